@@ -17,10 +17,13 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.evronia.knowledgebase.UserInfo;
+import com.evronia.model.UserCasesOnSteps;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+import java.util.ArrayList;
 
 /**
  * Grid of the images of the case at index "rid" in UserInfo.listUserCases. Tapping an image opens
@@ -44,14 +47,14 @@ public class ImageGridActivity extends AbsListViewBaseActivity {
 		// "rid" must hold a numeric index into listUserCases. The default "no" makes parseInt
 		// throw NumberFormatException.
 		int r = Integer.parseInt(rid);
-		int arraySize = UserInfo.listUserCases.get(r).images.size();
-		int arraySize1 = UserInfo.listUserCases.get(r).caption.size();
+		int arraySize = cases().get(r).images.size();
+		int arraySize1 = cases().get(r).caption.size();
 		imageUrls = new String[arraySize];
 		String[] descriptions = new String[arraySize];
 		for (int i = 0; i < arraySize; i++)
-			imageUrls[i] = UserInfo.listUserCases.get(r).images.get(i);
+			imageUrls[i] = cases().get(r).images.get(i);
 		for (int i = 0; i < arraySize1; i++)
-			descriptions[i] = UserInfo.listUserCases.get(r).caption.get(i);
+			descriptions[i] = cases().get(r).caption.get(i);
 		
 		// RGB_565 uses 2 bytes per pixel instead of 4. For example, a 200x200 thumbnail takes
 		// 80,000 bytes rather than 160,000. Memory and disk caching avoid refetching while
@@ -109,6 +112,11 @@ public class ImageGridActivity extends AbsListViewBaseActivity {
 		});
 		
 		
+	}
+
+	/** The list whose row "rid" names; the check-in grid gives its own. */
+	ArrayList<UserCasesOnSteps> cases() {
+		return UserInfo.listUserCases;
 	}
 
 	private void startImagePagerActivity(int position) {

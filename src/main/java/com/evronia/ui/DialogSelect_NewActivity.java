@@ -1,0 +1,82 @@
+package com.evronia.ui;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.evronia.adapter.SpinAdapter;
+import com.evronia.fragments.TimeCaseFragment;
+import com.evronia.knowledgebase.UserInfo;
+import com.evronia.model.ABSActivities;
+import com.evronia.webservices.RequestProcessor;
+import com.renvovik.activities.R;
+
+/**
+ * Full-screen picker for the time clock activity. A tap asks the server to change the activity,
+ * then closes the dialog held by TimeCaseFragment.
+ */
+public class DialogSelect_NewActivity extends DialogFragment implements View.OnClickListener {
+
+	TextView tv_cancel;
+	ListView listView;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.dialog_select_activity, container, false);
+
+		tv_cancel = (TextView) v.findViewById(R.id.tv_cancel);
+		tv_cancel.setOnClickListener(this);
+		listView = (ListView) v.findViewById(R.id.list_activities);
+		listView.setOnItemSelectedListener(new SelectListPopupListener());
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// position indexes UserInfo.listActivity because the adapter is built on it.
+				ABSActivities obj = UserInfo.listActivity.get(position);
+				SharedPreferences settings = getActivity().getSharedPreferences("ABSPref", 0);
+				TimeCaseFragment.showProgressBar("Changing Activity..!");
+				new RequestProcessor().changeUserActivity(getActivity(), settings.getString("tid", "no"),
+						Integer.toString(obj.getActivityId()), TimeCaseFragment.activityStatus);
+				TimeCaseFragment.newFragment.dismiss();
+			}
+		});
+
+		listView.setAdapter(new SpinAdapter(getActivity(), android.R.layout.simple_list_item_1, UserInfo.listActivity));
+		return v;
+	}
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		RelativeLayout root = new RelativeLayout(getActivity());
+		root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		Dialog dialog = new Dialog(getActivity());
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(root);
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0xFFFFFF00));
+		dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		return dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.tv_cancel:
+			this.dismiss();
+			TimeCaseFragment.changeActivity = "";
+			TimeCaseFragment.currentActId = 0;
+			break;
+		default:
+			break;
+		}
+	}
+}

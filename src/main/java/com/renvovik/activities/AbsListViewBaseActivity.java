@@ -1,0 +1,11 @@
+package com.renvovik.activities;
+
+import android.widget.AbsListView;
+
+/**
+ * A BaseActivity whose subclass shows its items in listView.
+ */
+public abstract class AbsListViewBaseActivity extends BaseActivity {
+
+	protected AbsListView listView;
+}
