@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -36,6 +37,7 @@ public class LabServer {
 		images = new File(dataFile.getAbsoluteFile().getParentFile(), "images");
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
+		server.setExecutor(Executors.newCachedThreadPool());
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -62,7 +64,7 @@ public class LabServer {
 		return f.newDocumentBuilder().parse(new java.io.ByteArrayInputStream(xml));
 	}
 
-	private synchronized void handle(HttpExchange ex) throws IOException {
+	private void handle(HttpExchange ex) throws IOException {
 		URI uri = ex.getRequestURI();
 		byte[] out;
 		int status = 200;
@@ -101,7 +103,7 @@ public class LabServer {
 	}
 
 	/** The answer's elements for one event, or null for an event this service does not know. */
-	String answer(String event, Element req, String host) {
+	synchronized String answer(String event, Element req, String host) {
 		if (event.equals("application_ping"))
 			return tag("status", "ok");
 		Element emp = find("employee", "id", value(req, "employee_id"));

@@ -1,0 +1,109 @@
+package com.renvovik.activities;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evronia.knowledgebase.UserInfo;
+import com.evronia.model.LoginInfo;
+import com.evronia.ui.DialogResponse;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import labserver.LabServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Runs each test against a fresh web-service stand-in from stubs/ on 127.0.0.1, and clears the
+ * app's static state that Robolectric keeps from one test to the next.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class LabTestCase {
+
+	protected LabServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new LabServer(0, new File("stubs/lab.xml"));
+		server.start();
+		UserInfo.userLoginInfo = new LoginInfo();
+		UserInfo.listActivity.clear();
+		UserInfo.listCase.clear();
+		UserInfo.listCaseCheckIn.clear();
+		UserInfo.listUserCases.clear();
+		UserInfo.listUserCasesCheckIn.clear();
+		UserInfo.listMainUserCases.clear();
+		UserInfo.listMainUserCasesCheckIn.clear();
+		TimeClockFragmentActivity.FragmentStateHolder.currentFragment = "";
+		DialogResponse.dialog = null;
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected String url() {
+		return "http://127.0.0.1:" + server.port();
+	}
+
+	protected Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper until the condition holds; the app's requests answer on other threads. */
+	protected void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			Thread.sleep(10);
+		}
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	protected String dialogMessage() {
+		return DialogResponse.dialog == null ? null
+				: ((TextView) DialogResponse.dialog.findViewById(R.id.tv_message)).getText().toString();
+	}
+
+	protected void waitForDialog(String message) throws InterruptedException {
+		waitFor(() -> message.equals(dialogMessage()) && DialogResponse.dialog.isShowing());
+	}
+
+	/** The URL as the settings dialog saves it after a successful ping. */
+	protected void saveUrl() {
+		context().getSharedPreferences("ABSPref", 0).edit().putString("baseURL", url() + "/?").commit();
+	}
+
+	/** Logs in from the start screen and opens the time clock it starts. */
+	protected TimeClockFragmentActivity login(String techId) throws InterruptedException {
+		saveUrl();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.txt_login)).setText(techId);
+		login.findViewById(R.id.btn_login).performClick();
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+		ActivityController<TimeClockFragmentActivity> c = Robolectric.buildActivity(TimeClockFragmentActivity.class, next[0]);
+		return c.setup().get();
+	}
+
+	protected void click(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
