@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evronia.knowledgebase.UserInfo;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * Runs each test against a fresh web-service stand-in from stubs/ on 127.0.0.1, and clears the
@@ -40,6 +42,8 @@ public abstract class LabTestCase {
 	public void startServer() throws Exception {
 		server = new LabServer(0, new File("stubs/lab.xml"));
 		server.start();
+		// A technician taps a touch screen: lists select nothing until an item is touched.
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		UserInfo.userLoginInfo = new LoginInfo();
 		UserInfo.listActivity.clear();
 		UserInfo.listCase.clear();
@@ -104,6 +108,20 @@ public abstract class LabTestCase {
 
 	protected void click(View view) {
 		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String text(View view) {
+		return ((TextView) view).getText().toString();
+	}
+
+	/** A row of the list as its adapter binds it, with the row's own click listeners. */
+	protected static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	protected void pick(ListView list, int position) {
+		list.performItemClick(null, position, position);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
