@@ -7,8 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evronia.knowledgebase.UserInfo;
@@ -116,11 +116,11 @@ public abstract class LabTestCase {
 	}
 
 	/** A row of the list as its adapter binds it, with the row's own click listeners. */
-	protected static View row(ListView list, int position) {
+	protected static View row(AbsListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	protected void pick(ListView list, int position) {
+	protected void pick(AbsListView list, int position) {
 		list.performItemClick(null, position, position);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
