@@ -2,25 +2,14 @@ package com.renvovik.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
-import com.dm.zbar.android.scanner.ZBarScannerActivity;
 import com.evronia.fragments.CaseClockFragment;
 import com.evronia.knowledgebase.UserInfo;
-import com.evronia.ui.DialogEnterCaseNummber;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
 public class CheckoutTabTest extends LabTestCase {
 
@@ -41,27 +30,6 @@ public class CheckoutTabTest extends LabTestCase {
 		return clock;
 	}
 
-	private void enterCase(TimeClockFragmentActivity clock, String number) {
-		click(clock.findViewById(R.id.btn_enter_case));
-		((EditText) DialogEnterCaseNummber.dialog.findViewById(R.id.et_input_url)).setText(number);
-		click(DialogEnterCaseNummber.dialog.findViewById(R.id.btn_submit));
-	}
-
-	private void scan(TimeClockFragmentActivity clock, String code) {
-		shadowOf(context().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-		shadowOf(clock.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-		click(clock.findViewById(R.id.btn_scan_id));
-		ShadowActivity.IntentForResult request = shadowOf(clock).getNextStartedActivityForResult();
-		assertEquals(ZBarScannerActivity.class.getName(), request.intent.getComponent().getClassName());
-
-		ZBarScannerActivity scanner = Robolectric.buildActivity(ZBarScannerActivity.class, request.intent).setup().get();
-		ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
-		((EditText) form.getChildAt(0)).setText(code);
-		form.getChildAt(1).performClick();
-		assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
-		shadowOf(clock).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
-	}
-
 	@Test
 	public void selectsEntersAndScansCases() throws Exception {
 		TimeClockFragmentActivity clock = openPorcelainCases("101", 1, 2);
@@ -71,15 +39,15 @@ public class CheckoutTabTest extends LabTestCase {
 		assertEquals("2026-1003", UserInfo.listMainUserCases.get(0).getCaseNumber());
 		assertEquals(20, UserInfo.listMainUserCases.get(0).getStepid());
 
-		enterCase(clock, "");
+		enterCase(clock, R.id.btn_enter_case, "");
 		assertEquals("Enter Valid Case Number!", dialogMessage());
-		enterCase(clock, "2026-1001");
+		enterCase(clock, R.id.btn_enter_case, "2026-1001");
 		waitForDialog("Correct Step not selected!");
-		enterCase(clock, "2026-1005");
+		enterCase(clock, R.id.btn_enter_case, "2026-1005");
 		waitForDialog("Invalid Step Assoc!");
 		assertEquals(1, UserInfo.listMainUserCases.size());
 
-		scan(clock, "2026-1004");
+		scan(clock, R.id.btn_scan_id, "2026-1004");
 		waitFor(() -> UserInfo.listMainUserCases.size() == 2);
 		assertEquals("2026-1004", UserInfo.listMainUserCases.get(1).getCaseNumber());
 		assertEquals("Status: Selected",
@@ -94,8 +62,8 @@ public class CheckoutTabTest extends LabTestCase {
 		assertEquals("Please Select Cases Before Checkout!", dialogMessage());
 
 		click(row(CaseClockFragment.listCases, 0));
-		enterCase(clock, "2026-1003");
-		enterCase(clock, "2026-1003");
+		enterCase(clock, R.id.btn_enter_case, "2026-1003");
+		enterCase(clock, R.id.btn_enter_case, "2026-1003");
 		waitFor(() -> UserInfo.listMainUserCases.size() == 3);
 		click(row(CaseClockFragment.list_main_case_checkout, 2).findViewById(R.id.img_post_source_icon));
 		assertEquals(2, UserInfo.listMainUserCases.size());

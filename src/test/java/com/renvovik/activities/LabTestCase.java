@@ -1,16 +1,23 @@
 package com.renvovik.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dm.zbar.android.scanner.ZBarScannerActivity;
 import com.evronia.knowledgebase.UserInfo;
 import com.evronia.model.LoginInfo;
 import com.evronia.ui.DialogResponse;
@@ -27,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
@@ -123,5 +132,29 @@ public abstract class LabTestCase {
 	protected void pick(AbsListView list, int position) {
 		list.performItemClick(null, position, position);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Types a case number into the dialog that the tab's Enter Case button opens, and submits it. */
+	protected void enterCase(Activity tab, int button, String number) {
+		click(tab.findViewById(button));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.et_input_url)).setText(number);
+		click(dialog.findViewById(R.id.btn_submit));
+	}
+
+	/** Scans a code through the scanner stand-in that the tab's Scan button starts. */
+	protected void scan(TimeClockFragmentActivity clock, int button, String code) {
+		shadowOf(context().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		shadowOf(clock.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		click(clock.findViewById(button));
+		ShadowActivity.IntentForResult request = shadowOf(clock).getNextStartedActivityForResult();
+		assertEquals(ZBarScannerActivity.class.getName(), request.intent.getComponent().getClassName());
+
+		ZBarScannerActivity scanner = Robolectric.buildActivity(ZBarScannerActivity.class, request.intent).setup().get();
+		ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+		((EditText) form.getChildAt(0)).setText(code);
+		form.getChildAt(1).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+		shadowOf(clock).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
 	}
 }

@@ -1,0 +1,59 @@
+package com.renvovik.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.evronia.fragments.CaseCheckInFragment;
+import com.evronia.knowledgebase.UserInfo;
+
+import org.junit.Test;
+
+public class CheckInTabTest extends LabTestCase {
+
+	@Test
+	public void checksInSelectedEnteredAndScannedCases() throws Exception {
+		// Carl checks cases in; at Porcelain 2026-1003 is ready and 2026-1004 is already his.
+		TimeClockFragmentActivity clock = login("102");
+		click(clock.findViewById(R.id.rl_caseCheckIn));
+		waitFor(() -> UserInfo.listCaseCheckIn.size() == 2);
+		click(CaseCheckInFragment.spnLay);
+		pick((ListView) CaseCheckInFragment.newFragment.getView().findViewById(R.id.list_activities), 0);
+		assertEquals("Porcelain Build-up", text(CaseCheckInFragment.tv_selectActivity));
+		click(CaseCheckInFragment.checkOut);
+		assertEquals("Please Select Cases Before Check In!", dialogMessage());
+
+		click(CaseCheckInFragment.imgSelectCase);
+		waitFor(() -> CaseCheckInFragment.rl_selectCase.getVisibility() == View.VISIBLE);
+		assertEquals(1, CaseCheckInFragment.listCases.getAdapter().getCount());
+		click(row(CaseCheckInFragment.listCases, 0));
+		waitFor(() -> UserInfo.listMainUserCasesCheckIn.size() == 1);
+
+		enterCase(clock, R.id.btn_enter_case_checkin, "");
+		assertEquals("Enter Valid Case Number!", dialogMessage());
+		enterCase(clock, R.id.btn_enter_case_checkin, "2026-1005");
+		waitForDialog("Correct Step not selected!");
+		scan(clock, R.id.btn_scan_id_checkin, "2026-1004");
+		waitFor(() -> UserInfo.listMainUserCasesCheckIn.size() == 2);
+
+		click(CaseCheckInFragment.checkOut);
+		waitForDialog("Please clear list before adding more cases!");
+		assertEquals(1, UserInfo.listMainUserCasesCheckIn.size());
+		assertEquals("Already checked in", UserInfo.listMainUserCasesCheckIn.get(0).getStatus());
+		click(CaseCheckInFragment.checkOut);
+		assertTrue(UserInfo.listMainUserCasesCheckIn.isEmpty());
+		assertEquals("Check In", text(CaseCheckInFragment.checkOut));
+
+		click(CaseCheckInFragment.iv_refresh);
+		waitForDialog("No Cases Found For Selected Step");
+	}
+
+	@Test
+	public void isRefusedToAUserWithoutCheckIn() throws Exception {
+		TimeClockFragmentActivity clock = login("101");
+		click(clock.findViewById(R.id.rl_caseCheckIn));
+		assertEquals("Checkin is disabled for this user", dialogMessage());
+	}
+}
