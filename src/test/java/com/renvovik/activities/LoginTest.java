@@ -41,6 +41,8 @@ public class LoginTest extends LabTestCase {
 		assertFalse(DialogLogin.dialog.isShowing());
 		waitForDialog("You may now proceed to login");
 		assertEquals(url() + "/?", savedUrl());
+		click(login.findViewById(R.id.btn_settings));
+		assertEquals(url(), text(DialogLogin.dialog.findViewById(R.id.t3)));
 	}
 
 	@Test
