@@ -1337,13 +1337,13 @@ public class XMLParser {
 
 	    }
 
-	    // An accepted row is marked selected and appended unless isAlreadyAdded reports its case
-	    // number. The same object stays in listUserCasesCheckIn, so later edits show in both
-	    // lists.
+	    // An accepted row is marked selected and appended unless isAlreadyAdded finds its case
+	    // number in listMainUserCasesCheckIn. The same object stays in listUserCasesCheckIn, so
+	    // later edits show in both lists.
 	    if(!obj.getIsValid())
 	    {
 	    	obj.setIsSelected(true);
-	    	if(!isAlreadyAdded(obj.getCaseNumber()))
+	    	if(!isAlreadyAdded(obj.getCaseNumber(), UserInfo.listMainUserCasesCheckIn))
 	    	{	    		
 	    		UserInfo.listMainUserCasesCheckIn.add(obj);
 	    	}
@@ -1454,7 +1454,7 @@ public class XMLParser {
 	    	obj.setIsSelected(true);
 	    	// isAlreadyAdded scans listMainUserCases, the list this branch appends to, so this
 	    	// path adds a case number at most once.
-	    	if(!isAlreadyAdded(obj.getCaseNumber()))
+	    	if(!isAlreadyAdded(obj.getCaseNumber(), UserInfo.listMainUserCases))
 	    	{	    		
 	    		UserInfo.listMainUserCases.add(obj);
 	    	}
@@ -2769,16 +2769,16 @@ public class XMLParser {
 	}
 	
 	/**
-	 * Linear scan of listMainUserCases by case number. It returns false for an empty list and
-	 * stops at the first match.
+	 * Linear scan of a main list by case number. It returns false for an empty list and stops at
+	 * the first match.
 	 */
-	private boolean isAlreadyAdded(String id)
+	private boolean isAlreadyAdded(String id, ArrayList<UserCasesOnSteps> list)
 	{
 		boolean flag = false; 
 	
-		for (int i = 0; i < UserInfo.listMainUserCases.size(); i++) 
+		for (int i = 0; i < list.size(); i++) 
 		{
-			UserCasesOnSteps temp = UserInfo.listMainUserCases.get(i);
+			UserCasesOnSteps temp = list.get(i);
 			// A stored row with a null case number throws NullPointerException here.
 			if(temp.getCaseNumber().equals(id))
 			{

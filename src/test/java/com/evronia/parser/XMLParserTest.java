@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.ListView;
 
+import com.evronia.fragments.CaseCheckInFragment;
 import com.evronia.fragments.CaseClockFragment;
 import com.evronia.knowledgebase.UserInfo;
 import com.evronia.model.UserCasesOnSteps;
@@ -91,5 +92,18 @@ public class XMLParserTest extends LabTestCase {
 				+ "<step_status>Ready</step_status><step_invalid>false</step_invalid></response>", 0);
 		assertEquals(1, UserInfo.listMainUserCases.size());
 		assertEquals("Ready", UserInfo.listMainUserCases.get(0).getStatus());
+	}
+
+	@Test
+	public void aCheckInRowIsCheckedAgainstTheCheckInListOnly() throws Exception {
+		CaseCheckInFragment.list_main_case_checkin = new ListView(activity);
+		UserInfo.listMainUserCases.add(row("A1", 20, "7"));
+		UserInfo.listUserCasesCheckIn.add(row("A1", 0, "7"));
+		String ready = "<response><employee_id>102</employee_id><step_id>20</step_id>"
+				+ "<step_status>Ready</step_status><step_invalid>false</step_invalid></response>";
+		parser.getReadyStatusCheckIn(activity, ready, 0);
+		assertEquals(1, UserInfo.listMainUserCasesCheckIn.size());
+		parser.getReadyStatusCheckIn(activity, ready, 0);
+		assertEquals(1, UserInfo.listMainUserCasesCheckIn.size());
 	}
 }
