@@ -22,4 +22,10 @@ public class CaseUserSteps {
 	public void setDescription(String description) {
 		this.description = description;
 	}
+
+	/** The description, as the pickers show it. */
+	@Override
+	public String toString() {
+		return description;
+	}
 }
