@@ -62,6 +62,7 @@ public abstract class LabTestCase {
 		UserInfo.listMainUserCases.clear();
 		UserInfo.listMainUserCasesCheckIn.clear();
 		TimeClockFragmentActivity.FragmentStateHolder.currentFragment = "";
+		LoginActivity.StateHolder.setIsShowingDialog(false);
 		DialogResponse.dialog = null;
 	}
 

@@ -2,15 +2,18 @@ package com.renvovik.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.EditText;
 
 import com.evronia.ui.DialogLogin;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class LoginTest extends LabTestCase {
 
@@ -43,6 +46,19 @@ public class LoginTest extends LabTestCase {
 		assertEquals(url() + "/?", savedUrl());
 		click(login.findViewById(R.id.btn_settings));
 		assertEquals(url(), text(DialogLogin.dialog.findViewById(R.id.t3)));
+	}
+
+	@Test
+	public void settingsDialogIsShownAgainAfterARotation() {
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+		click(controller.get().findViewById(R.id.btn_settings));
+		Dialog before = DialogLogin.dialog;
+		controller.recreate();
+		assertNotSame(before, DialogLogin.dialog);
+		assertTrue(DialogLogin.dialog.isShowing());
+		click(DialogLogin.dialog.findViewById(R.id.btn_cancel));
+		controller.recreate();
+		assertFalse(DialogLogin.dialog.isShowing());
 	}
 
 	@Test
