@@ -2,14 +2,18 @@ package com.renvovik.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.evronia.fragments.CaseCheckInFragment;
 import com.evronia.knowledgebase.UserInfo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class CheckInTabTest extends LabTestCase {
 
@@ -28,6 +32,12 @@ public class CheckInTabTest extends LabTestCase {
 		click(CaseCheckInFragment.imgSelectCase);
 		waitFor(() -> CaseCheckInFragment.rl_selectCase.getVisibility() == View.VISIBLE);
 		assertEquals(1, CaseCheckInFragment.listCases.getAdapter().getCount());
+		click(row(CaseCheckInFragment.listCases, 0).findViewById(R.id.image_detail_checkin));
+		Intent[] grid = new Intent[1];
+		waitFor(() -> (grid[0] = shadowOf(clock).getNextStartedActivity()) != null);
+		ImageGridActivityCheckIn images = Robolectric.buildActivity(ImageGridActivityCheckIn.class, grid[0]).setup().get();
+		assertEquals(1, ((GridView) images.findViewById(R.id.gridview)).getAdapter().getCount());
+
 		click(row(CaseCheckInFragment.listCases, 0));
 		waitFor(() -> UserInfo.listMainUserCasesCheckIn.size() == 1);
 
