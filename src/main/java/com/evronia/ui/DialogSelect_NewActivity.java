@@ -1,17 +1,12 @@
 package com.evronia.ui;
 
-import android.app.Dialog;
 import android.content.SharedPreferences;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evronia.adapter.SpinAdapter;
@@ -22,13 +17,11 @@ import com.evronia.webservices.RequestProcessor;
 import com.renvovik.activities.R;
 
 /**
- * Full-screen picker for the time clock activity. A tap asks the server to change the activity,
- * then closes the dialog held by TimeCaseFragment.
+ * Full-screen picker for the time clock activity, the twin of the step picker whose dialog and
+ * Cancel it keeps. A tap asks the server to change the activity, then closes the dialog held by
+ * TimeCaseFragment.
  */
-public class DialogSelect_NewActivity extends DialogFragment implements View.OnClickListener {
-
-	TextView tv_cancel;
-	ListView listView;
+public class DialogSelect_NewActivity extends DialogSelect_NewCaseActivity {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -53,30 +46,5 @@ public class DialogSelect_NewActivity extends DialogFragment implements View.OnC
 
 		listView.setAdapter(new SpinAdapter(getActivity(), android.R.layout.simple_list_item_1, UserInfo.listActivity));
 		return v;
-	}
-
-	@Override
-	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		RelativeLayout root = new RelativeLayout(getActivity());
-		root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		Dialog dialog = new Dialog(getActivity());
-		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.setContentView(root);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0xFFFFFF00));
-		dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		return dialog;
-	}
-
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.tv_cancel:
-			this.dismiss();
-			TimeCaseFragment.changeActivity = "";
-			TimeCaseFragment.currentActId = 0;
-			break;
-		default:
-			break;
-		}
 	}
 }
