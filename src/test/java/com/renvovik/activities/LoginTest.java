@@ -70,6 +70,17 @@ public class LoginTest extends LabTestCase {
 	}
 
 	@Test
+	public void anAnswerWaitingForTheMainThreadOutlivesAGarbageCollection() throws Exception {
+		saveUrl();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.txt_login)).setText("101");
+		login.findViewById(R.id.btn_login).performClick();
+		Thread.sleep(1000);
+		System.gc();
+		waitFor(() -> org.robolectric.Shadows.shadowOf(login).getNextStartedActivity() != null);
+	}
+
+	@Test
 	public void unknownTechIdIsRefused() throws Exception {
 		saveUrl();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
