@@ -30,16 +30,6 @@ import ru.truba.touchgallery.GalleryWidget.GalleryViewPager;
 
 public class CaseDetailsTest extends LabTestCase {
 
-	/** Ann's checkout tab on her first step, Model and Die, with its cases listed. */
-	private TimeClockFragmentActivity openModelCases() throws Exception {
-		TimeClockFragmentActivity clock = login("101");
-		click(clock.findViewById(R.id.rl_caseclock));
-		waitFor(() -> UserInfo.listCase.size() == 2);
-		click(CaseClockFragment.imgSelectCase);
-		waitFor(() -> CaseClockFragment.rl_selectCase.getVisibility() == View.VISIBLE);
-		return clock;
-	}
-
 	private DialogFragment shownDialog(TimeClockFragmentActivity clock, Class<?> type) throws Exception {
 		waitFor(() -> type.isInstance(clock.getSupportFragmentManager().findFragmentByTag("fragment_alert")));
 		return (DialogFragment) clock.getSupportFragmentManager().findFragmentByTag("fragment_alert");
@@ -47,7 +37,7 @@ public class CaseDetailsTest extends LabTestCase {
 
 	@Test
 	public void showsCaseInfoRxAndSavesMetalWeight() throws Exception {
-		TimeClockFragmentActivity clock = openModelCases();
+		TimeClockFragmentActivity clock = openCheckoutCases("101");
 		View caseRow = row(CaseClockFragment.listCases, 0);
 		assertEquals("2026-1001/P12", text(caseRow.findViewById(R.id.tv_case_number)));
 		assertEquals("Case No-2026-1002", text(row(CaseClockFragment.listCases, 1).findViewById(R.id.tv_case_number)));
@@ -96,7 +86,7 @@ public class CaseDetailsTest extends LabTestCase {
 
 	@Test
 	public void opensACaseRowsImagesInTheGridThenTheGallery() throws Exception {
-		TimeClockFragmentActivity clock = openModelCases();
+		TimeClockFragmentActivity clock = openCheckoutCases("101");
 		click(row(CaseClockFragment.listCases, 0).findViewById(R.id.image_detail));
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(clock).getNextStartedActivity()) != null);

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dm.zbar.android.scanner.ZBarScannerActivity;
+import com.evronia.fragments.CaseClockFragment;
 import com.evronia.knowledgebase.UserInfo;
 import com.evronia.model.LoginInfo;
 import com.evronia.ui.DialogResponse;
@@ -114,6 +115,16 @@ public abstract class LabTestCase {
 		waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
 		ActivityController<TimeClockFragmentActivity> c = Robolectric.buildActivity(TimeClockFragmentActivity.class, next[0]);
 		return c.setup().get();
+	}
+
+	/** The checkout tab on the tech's first step, with that step's cases listed. */
+	protected TimeClockFragmentActivity openCheckoutCases(String techId) throws Exception {
+		TimeClockFragmentActivity clock = login(techId);
+		click(clock.findViewById(R.id.rl_caseclock));
+		waitFor(() -> UserInfo.listCase.size() == 2);
+		click(CaseClockFragment.imgSelectCase);
+		waitFor(() -> CaseClockFragment.rl_selectCase.getVisibility() == View.VISIBLE);
+		return clock;
 	}
 
 	protected void click(View view) {

@@ -53,12 +53,7 @@ public class TabsTest extends LabTestCase {
 
 	@Test
 	public void backClosesPanelsAndThePrefixToggleSetsTheCaseNumberPrefix() throws Exception {
-		TimeClockFragmentActivity clock = login("101");
-		click(clock.findViewById(R.id.rl_caseclock));
-		waitFor(() -> UserInfo.listCase.size() == 2);
-
-		click(CaseClockFragment.imgSelectCase);
-		waitFor(() -> CaseClockFragment.rl_selectCase.getVisibility() == View.VISIBLE);
+		TimeClockFragmentActivity clock = openCheckoutCases("101");
 		clock.onBackPressed();
 		assertEquals(View.INVISIBLE, CaseClockFragment.rl_selectCase.getVisibility());
 		assertEquals(View.VISIBLE, CaseClockFragment.rl_case_clock.getVisibility());
