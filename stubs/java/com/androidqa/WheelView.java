@@ -12,7 +12,6 @@ public class WheelView extends NumberPicker {
 
 	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
 	private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
-	private int visibleItems = 3;
 	private boolean scrolling;
 
 	public WheelView(Context context, AttributeSet attrs) {
@@ -50,9 +49,8 @@ public class WheelView extends NumberPicker {
 		setDisplayedValues(adapter.items.length == 0 ? new String[] { "" } : adapter.items);
 	}
 
-	/** NumberPicker always shows three rows; the number asked for is kept. */
+	/** NumberPicker always shows three rows, whatever number is asked for. */
 	public void setVisibleItems(int count) {
-		visibleItems = count;
 	}
 
 	/** Moves to the item and tells the changing listeners when it is another one. */
