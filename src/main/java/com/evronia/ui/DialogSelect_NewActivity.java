@@ -6,15 +6,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evronia.adapter.SpinAdapter;
 import com.evronia.fragments.TimeCaseFragment;
 import com.evronia.knowledgebase.UserInfo;
 import com.evronia.model.ABSActivities;
 import com.evronia.webservices.RequestProcessor;
-import com.renvovik.activities.R;
 
 /**
  * Full-screen picker for the time clock activity, the twin of the step picker whose dialog and
@@ -25,12 +22,8 @@ public class DialogSelect_NewActivity extends DialogSelect_NewCaseActivity {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.dialog_select_activity, container, false);
-
-		tv_cancel = (TextView) v.findViewById(R.id.tv_cancel);
-		tv_cancel.setOnClickListener(this);
-		listView = (ListView) v.findViewById(R.id.list_activities);
-		listView.setOnItemSelectedListener(new SelectListPopupListener());
+		// The step picker builds the view, Cancel and selection; the list and its taps are replaced.
+		View v = super.onCreateView(inflater, container, savedInstanceState);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
