@@ -77,6 +77,9 @@ public class TimeClockFragmentActivity extends FragmentActivity implements View.
 	private ImageView mCaseImage = null;
 	private ImageView mCaseCheckIn = null;
 	private FragmentStateHolder fStateHolder;
+	// A scanner result that arrived while onPause had popped every tab, for onResume to hand on.
+	private int pendingRequestCode, pendingResultCode;
+	private Intent pendingData;
 
 	public static ProgressDialog progress;
 	int year;
@@ -222,6 +225,25 @@ public class TimeClockFragmentActivity extends FragmentActivity implements View.
 		}
 		else{
 			System.out.println("FragmentStateHolder.currentFragment is null");
+		}
+		if(pendingData != null){
+			// The click above only queued the tab's transaction; run it so the tab is attached.
+			getSupportFragmentManager().executePendingTransactions();
+			getSupportFragmentManager().findFragmentById(mFragmentHolder.getId()).onActivityResult(pendingRequestCode, pendingResultCode, pendingData);
+			pendingData = null;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// A tab's own request carries the tab's index in its upper 16 bits. It comes back before
+		// onResume, while onPause's pop has left no tab to take it, so it is kept for the tab
+		// that onResume brings back.
+		if((requestCode >> 16) != 0 && getSupportFragmentManager().findFragmentById(mFragmentHolder.getId()) == null){
+			pendingRequestCode = requestCode & 0xffff;
+			pendingResultCode = resultCode;
+			pendingData = data;
 		}
 	}
 

@@ -47,6 +47,8 @@ public class CheckInTabTest extends LabTestCase {
 		waitForDialog("Correct Step not selected!");
 		scan(clock, R.id.btn_scan_id_checkin, "2026-1004");
 		waitFor(() -> UserInfo.listMainUserCasesCheckIn.size() == 2);
+		assertEquals("Status: Selected",
+				text(row(CaseCheckInFragment.list_main_case_checkin, 1).findViewById(R.id.tvt_post_comments_update)));
 
 		click(CaseCheckInFragment.checkOut);
 		waitForDialog("Please clear list before adding more cases!");

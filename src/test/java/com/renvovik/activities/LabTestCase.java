@@ -47,6 +47,8 @@ import org.robolectric.shadows.ShadowInstrumentation;
 public abstract class LabTestCase {
 
 	protected LabServer server;
+	/** The time clock that login opened, to take it through a phone's lifecycle. */
+	protected ActivityController<TimeClockFragmentActivity> clockController;
 
 	@Before
 	public void startServer() throws Exception {
@@ -113,8 +115,8 @@ public abstract class LabTestCase {
 		login.findViewById(R.id.btn_login).performClick();
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-		ActivityController<TimeClockFragmentActivity> c = Robolectric.buildActivity(TimeClockFragmentActivity.class, next[0]);
-		return c.setup().get();
+		clockController = Robolectric.buildActivity(TimeClockFragmentActivity.class, next[0]);
+		return clockController.setup().get();
 	}
 
 	/** The checkout tab on the tech's first step, with that step's cases listed. */
@@ -154,19 +156,26 @@ public abstract class LabTestCase {
 		click(dialog.findViewById(R.id.btn_submit));
 	}
 
-	/** Scans a code through the scanner stand-in that the tab's Scan button starts. */
+	/**
+	 * Scans a code through the scanner stand-in that the tab's Scan button starts. As on a phone,
+	 * the time clock pauses and stops while the scanner shows, and gets the result between its
+	 * restart and resume.
+	 */
 	protected void scan(TimeClockFragmentActivity clock, int button, String code) {
 		shadowOf(context().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		shadowOf(clock.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		click(clock.findViewById(button));
 		ShadowActivity.IntentForResult request = shadowOf(clock).getNextStartedActivityForResult();
 		assertEquals(ZBarScannerActivity.class.getName(), request.intent.getComponent().getClassName());
+		clockController.pause().stop();
 
 		ZBarScannerActivity scanner = Robolectric.buildActivity(ZBarScannerActivity.class, request.intent).setup().get();
 		ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
 		((EditText) form.getChildAt(0)).setText(code);
 		form.getChildAt(1).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+		clockController.restart();
 		shadowOf(clock).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
+		clockController.resume();
 	}
 }
