@@ -75,7 +75,7 @@ public class DialogEnterCaseNummber implements OnClickListener{
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
-					btn_cancel.performClick();
+					btn_submit.performClick();
 				}
 				return false;
 			}
@@ -110,9 +110,9 @@ public class DialogEnterCaseNummber implements OnClickListener{
 				DialogResponse dailogRes = new DialogResponse (mContext,"Error!","Enter Valid Case Number!","Dismiss");
 				dailogRes.show();
 			}
-			// Whether the entry was sent or rejected, the field is refilled with the year prefix
-			// for the next entry. The dialog stays open.
-			inputUrl.setText(year+"-");
+			// Whether the entry was sent or rejected, the field is refilled for the next entry, with
+			// the year prefix unless the "prefix" preference is false. The dialog stays open.
+			inputUrl.setText(mPrefs.getBoolean("prefix",true) ? year+"-" : "");
 			inputUrl.setSelection(inputUrl.getText().length());
 			break;
 

@@ -45,6 +45,8 @@ public class CheckInTabTest extends LabTestCase {
 		assertEquals("Enter Valid Case Number!", dialogMessage());
 		enterCase(clock, R.id.btn_enter_case_checkin, "2026-1005");
 		waitForDialog("Correct Step not selected!");
+		enterCaseWithDone(clock, R.id.btn_enter_case_checkin, "");
+		assertEquals("Enter Valid Case Number!", dialogMessage());
 		scan(clock, R.id.btn_scan_id_checkin, "2026-1004");
 		waitFor(() -> UserInfo.listMainUserCasesCheckIn.size() == 2);
 		assertEquals("Status: Selected",

@@ -45,6 +45,8 @@ public class CheckoutTabTest extends LabTestCase {
 		waitForDialog("Correct Step not selected!");
 		enterCase(clock, R.id.btn_enter_case, "2026-1005");
 		waitForDialog("Invalid Step Assoc!");
+		enterCaseWithDone(clock, R.id.btn_enter_case, "");
+		assertEquals("Enter Valid Case Number!", dialogMessage());
 		assertEquals(1, UserInfo.listMainUserCases.size());
 
 		scan(clock, R.id.btn_scan_id, "2026-1004");

@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -154,6 +155,15 @@ public abstract class LabTestCase {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.et_input_url)).setText(number);
 		click(dialog.findViewById(R.id.btn_submit));
+	}
+
+	/** The same, submitted with the keyboard's Done key instead of the button. */
+	protected void enterCaseWithDone(Activity tab, int button, String number) {
+		click(tab.findViewById(button));
+		EditText field = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_input_url);
+		field.setText(number);
+		field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**
