@@ -28,8 +28,10 @@ import com.androidqa.WheelView;
 import com.renvovik.activities.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Full-screen dialog for entering a metal weight per tooth. The first wheel picks a tooth, the
@@ -44,8 +46,8 @@ public class DialogMetalView_NewActivity extends DialogFragment implements View.
 	ListView listView;
 	Context mContext;
 	/**
-	 * Static, so the selected tooth index outlives one dialog instance. Back resets it to 0, and
-	 * onCreateView reads it before any wheel is built.
+	 * Static, so the selected tooth index outlives one dialog instance. onCreateView resets it to
+	 * 0, the tooth that wheel 1 starts on, however the last dialog was closed.
 	 */
 	static int currentToothMetal = 0;
 	/**
@@ -114,7 +116,7 @@ public class DialogMetalView_NewActivity extends DialogFragment implements View.
 		wheelMenu1 = new String[list1.size()];
 		wheelMenu1 = list1.toArray(wheelMenu1);
 
-		// currentToothMetal must be a valid index into toothMetal.
+		currentToothMetal = 0;
 		String firstToothID = toothMetal.get(currentToothMetal).get(0);
 		ArrayList<String> list2 = new ArrayList<String>();
 		ArrayList<String> newListMetalWeight = new ArrayList<String>();
@@ -199,17 +201,22 @@ public class DialogMetalView_NewActivity extends DialogFragment implements View.
 
 
 		case R.id.metal_save:
-			// Only an empty field is rejected here. Non-numeric text reaches Float.parseFloat,
-			// which throws NumberFormatException.
+			// An empty field, or text that is no number such as a lone decimal point, is rejected.
 			if (metal_edit_text.getText().toString().equals("")) {
 				Toast.makeText(getActivity(), "Please enter metal weight", Toast.LENGTH_SHORT).show();
 			} else {
-				// Always four decimals, so "2.5" becomes "2.5000". This matches the "0.0000" check
-				// used when prefilling.
-				DecimalFormat form = new DecimalFormat("0.0000");
+				// Always four decimals with a point, whatever the locale, so "2.5" becomes "2.5000".
+				// This matches the "0.0000" check used when prefilling.
+				DecimalFormat form = new DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.US));
 
-				String FormattedMetalWeight = form.format(Float.parseFloat((metal_edit_text.getText()
-						.toString())));
+				String FormattedMetalWeight;
+				try {
+					FormattedMetalWeight = form.format(Float.parseFloat((metal_edit_text.getText()
+							.toString())));
+				} catch (NumberFormatException e) {
+					Toast.makeText(getActivity(), "Please enter metal weight", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				
 				// Writes the normalized value back so the field shows exactly what is sent.
 				metal_edit_text.setText(FormattedMetalWeight);

@@ -60,7 +60,8 @@ public class CaseDetailsTest extends LabTestCase {
 		click(rx.getView().findViewById(R.id.rx_back));
 
 		click(caseRow.findViewById(R.id.img_metal));
-		View metal = shownDialog(clock, DialogMetalView_NewActivity.class).getView();
+		DialogFragment metalDialog = shownDialog(clock, DialogMetalView_NewActivity.class);
+		View metal = metalDialog.getView();
 		WheelView teethWheel = (WheelView) metal.findViewById(R.id.p1);
 		WheelView metalWheel = (WheelView) metal.findViewById(R.id.p3);
 		EditText weight = (EditText) metal.findViewById(R.id.metal_edit_text);
@@ -82,6 +83,18 @@ public class CaseDetailsTest extends LabTestCase {
 		assertEquals("2.5000", weight.getText().toString());
 		waitFor(() -> "Metal weight saved".equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(() -> UserInfo.MetalData.get(0).getMetal().contains(Arrays.asList("8", "2", "Palladium", "2.5000")));
+		weight.setText(".");
+		click(metal.findViewById(R.id.metal_save));
+		assertEquals("Please enter metal weight", ShadowToast.getTextOfLatestToast());
+
+		// Closed with the system back on a later tooth, the dialog opens again on the first.
+		teethWheel.setCurrentItem(1);
+		metalDialog.getDialog().onBackPressed();
+		click(caseRow.findViewById(R.id.img_metal));
+		waitFor(() -> clock.getSupportFragmentManager().findFragmentByTag("fragment_alert") != metalDialog);
+		metal = shownDialog(clock, DialogMetalView_NewActivity.class).getView();
+		assertEquals(Arrays.asList("Yellow Gold", "Palladium"),
+				Arrays.asList(((WheelView) metal.findViewById(R.id.p3)).getDisplayedValues()));
 	}
 
 	@Test
