@@ -132,8 +132,8 @@ public class XMLParser {
         Element element = (Element) empname.item(0);
 
 
-        Log.i("  ", "Item : " + empid.item(0).getNodeValue().trim() + "   " + 
-        		empname.item(0).getNodeValue().trim() );
+        Log.i("  ", "Item : " + empid.item(0).getTextContent().trim() + "   " + 
+        		empname.item(0).getTextContent().trim() );
 
     }
 
@@ -347,7 +347,7 @@ public class XMLParser {
         {
         	final Intent mainIntent = new Intent( m_Context, LoginActivity.class );
 	         mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	         mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	         mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	         m_Context.startActivity( mainIntent );
         }
         else
@@ -2865,7 +2865,7 @@ public class XMLParser {
 	      					if(obj.isCheckoutComplete())
 	      					{
 	      						temp.setCheckoutComplete(true);
-	      						UserInfo.listMainUserCasesCheckIn.remove(i);
+	      						UserInfo.listMainUserCasesCheckIn.remove(i--);
 	      					}
 	      					
 	      				}
@@ -2967,7 +2967,7 @@ public class XMLParser {
 	      					if(obj.isCheckoutComplete())
 	      					{
 	      						temp.setCheckoutComplete(true);
-	      						UserInfo.listMainUserCases.remove(i);
+	      						UserInfo.listMainUserCases.remove(i--);
 	      					}
 	      					
 	      				}

@@ -71,6 +71,12 @@ public class XMLParserTest extends LabTestCase {
 	}
 
 	@Test
+	public void xmlDataReadsTheEmployeeOfADocument() {
+		XMLParser.xmlData(XMLParser.getDomElement(
+				"<response><employee_id>5</employee_id><employee_name>Ann Baker</employee_name></response>"));
+	}
+
+	@Test
 	public void imageListErrorFourMeansAnUnknownTech() throws Exception {
 		UserInfo.listUserCases.add(row("A1", 5, "7"));
 		parser.getUserImages(activity, "<response><error_id>4</error_id></response>", 0);
