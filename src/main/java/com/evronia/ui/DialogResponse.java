@@ -14,13 +14,15 @@ import com.renvovik.activities.R;
  */
 public class DialogResponse implements View.OnClickListener{
 	/**
-	 * Static, so each new instance replaces the dialog that show() and the button act on.
+	 * Static, so it holds the latest instance's dialog. show() and the button act on this
+	 * instance's own, mDialog.
 	 */
 	public static Dialog dialog;
+	Dialog mDialog;
 	TextView tv_ok, tv_title, tv_message;
 	Context mContext;
 	public DialogResponse(Context context,String titl, String mess, String ok) {
-		dialog = new Dialog(context, R.style.ThemeWithCorners);
+		dialog = mDialog = new Dialog(context, R.style.ThemeWithCorners);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_response);
 		mContext = context;
@@ -38,7 +40,7 @@ public class DialogResponse implements View.OnClickListener{
 	}
 
 	public void show() {
-		dialog.show();
+		mDialog.show();
 	}
 	
 	public void setTitle(String titl) {
@@ -57,7 +59,7 @@ public class DialogResponse implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_submit:
-			dialog.dismiss();
+			mDialog.dismiss();
 			break;
 		}
 	}

@@ -107,6 +107,9 @@ public class RequestProcessor {
 						parser.getResult(m_Context, response);
 					} catch (Exception e) {
 						Log.i("ddd", "iii");
+						DialogResponse dailogRes = new DialogResponse(m_Context,
+								"Error!", "Something Error!", "Dismiss");
+						dailogRes.show();
 					}
 				}
 
