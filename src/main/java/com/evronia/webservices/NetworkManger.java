@@ -6,7 +6,9 @@ import android.os.Looper;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -16,6 +18,10 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * One shared AsyncHttpClient for every request. post sends to the web service URL saved by the
@@ -33,7 +39,21 @@ public class NetworkManger {
 	private static final Set<AsyncHttpResponseHandler> inFlight = new HashSet<AsyncHttpResponseHandler>();
 	private static AsyncHttpResponseHandler submitting;
 
-	private static AsyncHttpClient client = new AsyncHttpClient();
+	/**
+	 * The library hands its one HttpContext to every request, and HttpClient keeps each request's
+	 * connection in the context: requests that overlap, as the time clock's first two do, read
+	 * each other's connection and fail at random. Each request gets a context of its own over the
+	 * shared one.
+	 */
+	private static AsyncHttpClient client = new AsyncHttpClient() {
+		@Override
+		protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext,
+				HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler,
+				Context context) {
+			return super.sendRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+					responseHandler, context);
+		}
+	};
 
 	static {
 		client.setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS,
