@@ -400,6 +400,7 @@ public class XMLParser {
 								"Error!", "Failed To Load Activity List!",
 								"Dismiss");
 						dailogRes.show();
+						return;
 					}
 					DialogResponse dailogRes = new DialogResponse(m_Context,
 							"Error!", "Failed To Load Activity List!",
@@ -470,6 +471,7 @@ public class XMLParser {
 								"Error!", "Failed To Change Activity!",
 								"Dismiss");
 						dailogRes.show();
+						return;
 					}
 					DialogResponse dailogRes = new DialogResponse(m_Context,
 							"Error!", "Failed To Change Activity!",
@@ -549,6 +551,7 @@ public class XMLParser {
 								"Error!", "Failed To Change Clock Status!",
 								"Dismiss");
 						dailogRes.show();
+						return;
 					}
 					DialogResponse dailogRes = new DialogResponse(m_Context,
 							"Error!", "Failed To Change Clock Status!",
@@ -762,6 +765,7 @@ public class XMLParser {
                         DialogResponse dailogRes = new DialogResponse(
                                 m_Context, "Error!", "Failed To Load Case List!", "Dismiss");
                         dailogRes.show();
+                        return;
                     }
 
                     DialogResponse dailogRes = new DialogResponse(m_Context,
@@ -905,6 +909,7 @@ public class XMLParser {
                         DialogResponse dailogRes = new DialogResponse(
                                 m_Context, "Error!", "Failed To Load Case List!", "Dismiss");
                         dailogRes.show();
+                        return;
                     }
 
                     DialogResponse dailogRes = new DialogResponse(m_Context,
@@ -1024,6 +1029,7 @@ public class XMLParser {
 	                            "Error!", "Failed To Load Users Case List!",
 	                            "Dismiss");
 	                    dailogRes.show();
+	                    return;
 	                }
 
 	                DialogResponse dailogRes = new DialogResponse(m_Context,
@@ -1161,6 +1167,7 @@ public class XMLParser {
 	                            "Error!", "Failed To Load Users Case List!",
 	                            "Dismiss");
 	                    dailogRes.show();
+	                    return;
 	                }
 
 	                DialogResponse dailogRes = new DialogResponse(m_Context,
@@ -1291,6 +1298,7 @@ public class XMLParser {
 	                            "Error!", "Failed To Change Activity!",
 	                            "Dismiss");
 	                    dailogRes.show();
+	                    return;
 
 	                }
 
@@ -1405,6 +1413,7 @@ public class XMLParser {
 	                            "Error!", "Failed To Change Activity!",
 	                            "Dismiss");
 	                    dailogRes.show();
+	                    return;
 
 	                }
 
@@ -2532,6 +2541,7 @@ public class XMLParser {
 	                            "Error!", "Failed To Change Activity!",
 	                            "Dismiss");
 	                    dailogRes.show();
+	                    return;
 
 	                }
 
@@ -2646,6 +2656,7 @@ public class XMLParser {
 	                            "Error!", "Failed To Change Activity!",
 	                            "Dismiss");
 	                    dailogRes.show();
+	                    return;
 
 	                }
 
