@@ -165,9 +165,9 @@ public class SelectCaseAdapter extends BaseAdapter {
 				int p = Integer.parseInt(v.getTag().toString());
 				UserCasesOnSteps obj = UserInfo.listUserCases.get(p);
 				if(obj != null){
-					// Both dates are cut to their first 10 characters, so each must be at least
-					// that long or substring throws.
-					DialogInfo inf = new DialogInfo(m_context, "Case No-" + obj.getCaseNumber(), "Unit: " + Integer.toString(obj.getStepUnit()), "Shade: " + obj.getCaseShade(), "Metal: " + obj.getCaseMetal(), "Start Date: " + obj.getStartDate().substring(0, 10), "End Date: " + obj.getLateDate().substring(0, 10));
+					// Both dates are cut to at most their first 10 characters, the date of a
+					// date-time; a shorter one shows whole.
+					DialogInfo inf = new DialogInfo(m_context, "Case No-" + obj.getCaseNumber(), "Unit: " + Integer.toString(obj.getStepUnit()), "Shade: " + obj.getCaseShade(), "Metal: " + obj.getCaseMetal(), "Start Date: " + String.format("%.10s", obj.getStartDate()), "End Date: " + String.format("%.10s", obj.getLateDate()));
 					inf.show();
 				}
 			}

@@ -405,15 +405,16 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 			break;
 		case R.id.imgBtn_select_case_checkin:
 			// The flag stops a second fetch while one is pending or its panel is open. It is
-			// cleared by the back button, by an empty case result and by onCreateView.
+			// cleared by the back button, by an empty case result, by a failed fetch and by
+			// onCreateView.
 			if(!TimeClockFragmentActivity.FragmentStateHolder.isCheckInStepId){
 				SharedPreferences settingsCustom1 = getActivity()
 						.getSharedPreferences("ABSPref", 0);
 				String loginID1 = settingsCustom1.getString("tid", "no");
 				String ccID1 = settingsCustom1.getString("ccid", "no");
 				showProgressBar("Fetching Case For Step Id..!");
-				getCaseUserCasesCheckIn(getActivity(), loginID1, ccID1);// PARSING
 				TimeClockFragmentActivity.FragmentStateHolder.isCheckInStepId=true;
+				getCaseUserCasesCheckIn(getActivity(), loginID1, ccID1);// PARSING
 			}
 			System.out.println("FragmentStateHolder Set True...");
 			
@@ -575,6 +576,9 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 								getCaseListCheckIn(m_Context, response);
 							} catch (Exception e) {
 								Log.i("ddd", "iii");
+								DialogResponse dailogRes = new DialogResponse(m_Context,
+										"Error!", "Failed To Load Case List!", "Dismiss");
+								dailogRes.show();
 							}
 						}
 
@@ -642,12 +646,13 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 					// Any error_id element ends parsing here. The list keeps only the steps added
 					// before it. The spinner text, the saved ccid and namesteps, and the
 					// stepscheckin reset below are all skipped. A non-numeric error_id throws, and
-					// the onSuccess handler catches and logs it.
+					// the onSuccess handler catches it and shows the error.
 					if (Integer.parseInt(text) == 1) {
 						DialogResponse dailogRes = new DialogResponse(
 								m_Context, "Error!", "Failed To Load Case List!",
 								"Dismiss");
 						dailogRes.show();
+						return;
 					}
 					DialogResponse dailogRes = new DialogResponse(m_Context,
 							"Error!", "Failed To Load Case List!", "Dismiss");
@@ -735,6 +740,7 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 
 		if (!isInternetConnected()) { // not connected to internet
 			hideProgressBar();
+			TimeClockFragmentActivity.FragmentStateHolder.isCheckInStepId=false;
 			DialogResponse dailogRes = new DialogResponse(m_Context, "Error!",
 					"Please connect to the Internet!", "Dismiss");
 			dailogRes.show();
@@ -765,6 +771,10 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 								getUserCasesListCheckIn(m_Context, response);
 							} catch (Exception e) {
 								Log.i("ddd", "iii");
+								TimeClockFragmentActivity.FragmentStateHolder.isCheckInStepId=false;
+								DialogResponse dailogRes = new DialogResponse(m_Context,
+										"Error!", "Failed To Load Users Case List!", "Dismiss");
+								dailogRes.show();
 							}
 						}
 
@@ -773,6 +783,7 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 						public void onFailure(int statusCode, Header[] headers,
 								Throwable error, String content) {
 							hideProgressBar();
+							TimeClockFragmentActivity.FragmentStateHolder.isCheckInStepId=false;
 							super.onFailure(statusCode, headers, error,
 									content);
 						}
@@ -806,14 +817,17 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 			} else if (eventType == XmlPullParser.END_TAG) {
 				System.out.println("End tag " + xpp.getName());
 				// An error_id ends parsing before ImageBtnSelectCase and the empty-result check
-				// run. The case list keeps whatever entries were added before it.
+				// run, clearing the flag so the button can fetch again. The case list keeps
+				// whatever entries were added before it.
 				if (xpp.getName().equals("error_id")) {
+					TimeClockFragmentActivity.FragmentStateHolder.isCheckInStepId=false;
 					if (Integer.parseInt(text) == 1) {
 
 						DialogResponse dailogRes = new DialogResponse(
 								m_Context, "Error!",
 								"Failed To Load Users Case List!", "Dismiss");
 						dailogRes.show();
+						return;
 					}
 					DialogResponse dailogRes = new DialogResponse(m_Context,
 							"Error!", "Failed To Load Users Case List!",
@@ -992,9 +1006,9 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 								+ Integer.toString(obj.getStepUnit()),
 								"Shade: " + obj.getCaseShade(), "Metal: "
 										+ obj.getCaseMetal(), "Start Date: "
-										+ obj.getStartDate().substring(0, 10),
+										+ String.format("%.10s", obj.getStartDate()),
 								"End Date: "
-										+ obj.getLateDate().substring(0, 10));
+										+ String.format("%.10s", obj.getLateDate()));
 						inf.show();
 					}
 				}

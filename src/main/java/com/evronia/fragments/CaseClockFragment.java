@@ -446,8 +446,8 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 			
 		case R.id.imgBtn_select_case:
 			
-			// Guards against a second fetch. The flag is set as soon as the request is sent,
-			// before any response, and iv_back or an empty result clear it.
+			// Guards against a second fetch. The flag is set as the request is sent, before any
+			// response, and iv_back, an empty result or a failed fetch clear it.
 			if(!TimeClockFragmentActivity.FragmentStateHolder.isCheckOutStepId)
 		   {
 				SharedPreferences settingsCustom1 = getActivity().getSharedPreferences("ABSPref", 0);
@@ -455,8 +455,8 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 				String ccID1 = settingsCustom1.getString("ccidout", "no");
 				
 				showProgressBar("Fetching Case For Step Id..!");
-				getCaseUserCases(getActivity(), loginID1, ccID1);
 				TimeClockFragmentActivity.FragmentStateHolder.isCheckOutStepId = true;
+				getCaseUserCases(getActivity(), loginID1, ccID1);
 		   }
 		   System.out.println("FragmentStateHolder Set True...");
 			break;
@@ -588,6 +588,9 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 										getCaseList(m_Context, response);		
 							} catch (Exception e) {
 								Log.i("ddd", "iii");
+								DialogResponse dailogRes = new DialogResponse(m_Context,
+										"Error!", "Failed To Load Case List!", "Dismiss");
+								dailogRes.show();
 							}
 
 						}
@@ -668,6 +671,7 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 								m_Context, "Error!",
 								"Failed To Load Case List!", "Dismiss");
 						dailogRes.show();
+						return;
 					}
 					DialogResponse dailogRes = new DialogResponse(m_Context,
 							"Error!", "Failed To Load Case List!", "Dismiss");
@@ -754,6 +758,7 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 		// Same order as getCaseItemList: m_Context is set before the connectivity check.
 		if (!isInternetConnected()) {
 			hideProgressBar();
+			TimeClockFragmentActivity.FragmentStateHolder.isCheckOutStepId = false;
 			DialogResponse dailogRes = new DialogResponse(m_Context, "Error!",
 					"Please connect to the Internet!", "Dismiss");
 			dailogRes.show();
@@ -801,6 +806,10 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 									 getUserCasesList(m_Context, response);
 							} catch (Exception e) {
 								Log.i("ddd", "iii");
+								TimeClockFragmentActivity.FragmentStateHolder.isCheckOutStepId = false;
+								DialogResponse dailogRes = new DialogResponse(m_Context,
+										"Error!", "Failed To Load Users Case List!", "Dismiss");
+								dailogRes.show();
 							}
 
 						}
@@ -811,6 +820,7 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 								Header[] headers, Throwable error,
 								String content) {
 							hideProgressBar();
+							TimeClockFragmentActivity.FragmentStateHolder.isCheckOutStepId = false;
 							super.onFailure(statusCode, headers, error, content);
 						}
 					});
@@ -855,12 +865,15 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 			} else if (eventType == XmlPullParser.END_TAG) {
 				System.out.println("End tag " + xpp.getName());
 
+				// An error_id clears the flag so the button can fetch again.
 				if (xpp.getName().equals("error_id")) {
+					TimeClockFragmentActivity.FragmentStateHolder.isCheckOutStepId = false;
 					if (Integer.parseInt(text) == 1) {
 						DialogResponse dailogRes = new DialogResponse(
 								m_Context, "Error!",
 								"Failed To Load Users Case List!", "Dismiss");
 						dailogRes.show();
+						return;
 					}
 					DialogResponse dailogRes = new DialogResponse(m_Context,
 							"Error!", "Failed To Load Users Case List!",
@@ -896,7 +909,7 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 				} else if (xpp.getName().equals("step_units")) {
 					// parseInt throws on non-numeric text, including "N/A". The exception ends the
 					// whole parse, so the list keeps only the cases added so far, and the caller's
-					// catch means ImageBtnSelectCase is not reached.
+					// catch shows the error instead of ImageBtnSelectCase.
 					obj.setStepUnit(Integer.parseInt(text));
 				} else if (xpp.getName().equals("case_shade")) {
 					obj.setCaseShade(text);
@@ -1048,9 +1061,9 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 					int p = Integer.parseInt(v.getTag().toString());
 					UserCasesOnSteps obj = UserInfo.listUserCases.get(p);
 					if (obj != null) {
-						// Keeps the first ten characters of each date string; a shorter start or
-						// late date throws StringIndexOutOfBoundsException here.
-						DialogInfo inf=new DialogInfo(m_context, "Case No-"+obj.getCaseNumber(), "Unit: "+Integer.toString(obj.getStepUnit()),"Shade: "+obj.getCaseShade(), "Metal: "+obj.getCaseMetal(),"Start Date: "+obj.getStartDate().substring(0,10),"End Date: "+obj.getLateDate().substring(0,10));
+						// Keeps at most the first ten characters of each date string, the date of a
+						// date-time; a shorter one, such as the "N/A" of an empty element, shows whole.
+						DialogInfo inf=new DialogInfo(m_context, "Case No-"+obj.getCaseNumber(), "Unit: "+Integer.toString(obj.getStepUnit()),"Shade: "+obj.getCaseShade(), "Metal: "+obj.getCaseMetal(),"Start Date: "+String.format("%.10s", obj.getStartDate()),"End Date: "+String.format("%.10s", obj.getLateDate()));
 						inf.show();
 						
 					}

@@ -38,10 +38,13 @@ public class Chaild_Fragment extends Fragment implements View.OnClickListener,
 
 		this.transaction = getChildFragmentManager().beginTransaction();
 
-		this.transaction.add(R.id.rl, mfrg_checkout);
-		this.transaction.addToBackStack(FRAGMENTA);
+		// A view made again, after back navigation or a rotation, gets back the children it had.
+		if (getChildFragmentManager().findFragmentById(R.id.rl) == null) {
+			this.transaction.add(R.id.rl, mfrg_checkout);
+			this.transaction.addToBackStack(FRAGMENTA);
 
-		this.transaction.commit();
+			this.transaction.commit();
+		}
 
 		return view;
 	}

@@ -98,6 +98,15 @@ public class CaseDetailsTest extends LabTestCase {
 	}
 
 	@Test
+	public void caseInfoShowsADateThatIsEmpty() throws Exception {
+		serveLab("start=\"2026-12-10T08:00:00\"", "start=\"\"");
+		openCheckoutCases("101");
+		click(row(CaseClockFragment.listCases, 1).findViewById(R.id.img_info));
+		assertEquals("Start Date: N/A", text(DialogInfo.dialog.findViewById(R.id.tv_startdate)));
+		assertEquals("End Date: 2026-12-16", text(DialogInfo.dialog.findViewById(R.id.tv_enddate)));
+	}
+
+	@Test
 	public void opensACaseRowsImagesInTheGridThenTheGallery() throws Exception {
 		TimeClockFragmentActivity clock = openCheckoutCases("101");
 		click(row(CaseClockFragment.listCases, 0).findViewById(R.id.image_detail));

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -14,6 +17,7 @@ import com.evronia.knowledgebase.UserInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 public class CheckInTabTest extends LabTestCase {
 
@@ -62,6 +66,26 @@ public class CheckInTabTest extends LabTestCase {
 
 		click(CaseCheckInFragment.iv_refresh);
 		waitForDialog("No Cases Found For Selected Step");
+	}
+
+	@Test
+	public void selectCaseFetchesAgainAfterAFailedFetch() throws Exception {
+		TimeClockFragmentActivity clock = login("102");
+		click(clock.findViewById(R.id.rl_caseCheckIn));
+		waitFor(() -> UserInfo.listCaseCheckIn.size() == 2);
+		ConnectivityManager connectivity = (ConnectivityManager) clock.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		ShadowConnectivityManager network = shadowOf(connectivity);
+		network.setActiveNetworkInfo(null);
+		click(CaseCheckInFragment.imgSelectCase);
+		assertEquals("Please connect to the Internet!", dialogMessage());
+		network.setActiveNetworkInfo(online);
+		breakUrl();
+		click(CaseCheckInFragment.imgSelectCase);
+		waitFor(() -> CaseCheckInFragment.ui_center_loading.getVisibility() == View.INVISIBLE);
+		saveUrl();
+		click(CaseCheckInFragment.imgSelectCase);
+		waitFor(() -> CaseCheckInFragment.rl_selectCase.getVisibility() == View.VISIBLE);
 	}
 
 	@Test

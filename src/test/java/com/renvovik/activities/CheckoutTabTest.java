@@ -2,14 +2,20 @@ package com.renvovik.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.evronia.fragments.CaseClockFragment;
+import com.evronia.fragments.Chaild_Fragment;
 import com.evronia.knowledgebase.UserInfo;
+import com.evronia.ui.DialogResponse;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class CheckoutTabTest extends LabTestCase {
 
@@ -54,6 +60,30 @@ public class CheckoutTabTest extends LabTestCase {
 		assertEquals("2026-1004", UserInfo.listMainUserCases.get(1).getCaseNumber());
 		assertEquals("Status: Selected",
 				text(row(CaseClockFragment.list_main_case_checkout, 1).findViewById(R.id.tvt_post_comments_update)));
+	}
+
+	@Test
+	public void aCaseListThatCannotBeReadIsReportedAndFetchedAgain() throws Exception {
+		serveLab("units=\"1\" extra_days=\"2\"", "units=\"\" extra_days=\"2\"");
+		TimeClockFragmentActivity clock = login("101");
+		click(clock.findViewById(R.id.rl_caseclock));
+		waitFor(() -> UserInfo.listCase.size() == 2);
+		click(CaseClockFragment.imgSelectCase);
+		waitForDialog("Failed To Load Users Case List!");
+		DialogResponse.dialog = null;
+		click(CaseClockFragment.imgSelectCase);
+		waitForDialog("Failed To Load Users Case List!");
+	}
+
+	@Test
+	public void aViewMadeAgainKeepsOneCheckoutChild() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		Chaild_Fragment parent = new Chaild_Fragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, parent).commitNow();
+		host.getSupportFragmentManager().beginTransaction().detach(parent).commitNow();
+		host.getSupportFragmentManager().beginTransaction().attach(parent).commitNow();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(1, ((ViewGroup) parent.getView().findViewById(R.id.rl)).getChildCount());
 	}
 
 	@Test

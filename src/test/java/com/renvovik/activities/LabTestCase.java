@@ -25,6 +25,9 @@ import com.evronia.model.LoginInfo;
 import com.evronia.ui.DialogResponse;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import labserver.LabServer;
@@ -68,6 +71,23 @@ public abstract class LabTestCase {
 		TimeClockFragmentActivity.FragmentStateHolder.currentFragment = "";
 		LoginActivity.StateHolder.setIsShowingDialog(false);
 		DialogResponse.dialog = null;
+	}
+
+	/** Serves the lab data with one of its texts changed, before login: data as the lab's service may hold it. */
+	protected void serveLab(String from, String to) throws Exception {
+		String lab = new String(Files.readAllBytes(Paths.get("stubs/lab.xml")), StandardCharsets.UTF_8);
+		assertTrue(from, lab.contains(from));
+		File changed = File.createTempFile("lab", ".xml");
+		changed.deleteOnExit();
+		Files.write(changed.toPath(), lab.replace(from, to).getBytes(StandardCharsets.UTF_8));
+		server.stop();
+		server = new LabServer(0, changed);
+		server.start();
+	}
+
+	/** Points the app at an address of the stand-in that answers every request with an HTTP error. */
+	protected void breakUrl() {
+		context().getSharedPreferences("ABSPref", 0).edit().putString("baseURL", url() + "/images/none?").commit();
 	}
 
 	@After
