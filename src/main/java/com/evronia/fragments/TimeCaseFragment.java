@@ -332,7 +332,7 @@ public class TimeCaseFragment extends Fragment implements View.OnClickListener,
                                 getActivity(), "Error!",
                                 "Failed To Change Activity!", "Dismiss");
                         dailogRes.show();
-
+                        return;
                     }
                     DialogResponse dailogRes = new DialogResponse(getActivity(),
                             "Error!", "Failed To Change Activity!",
@@ -410,6 +410,7 @@ public class TimeCaseFragment extends Fragment implements View.OnClickListener,
         System.out.println("Description xml : " + calng);
 
         if (!isInternetConnected()) {
+            hideProgressBar();
             DialogResponse dailogRes = new DialogResponse(m_Context, "Error!",
                     "Please connect to the Internet!", "Dismiss");
             dailogRes.show();
@@ -443,6 +444,10 @@ public class TimeCaseFragment extends Fragment implements View.OnClickListener,
                         @Deprecated
                         public void onFailure(int statusCode, Header[] headers,
                                               Throwable error, String content) {
+                            hideProgressBar();
+                            DialogResponse dailogRes = new DialogResponse(m_Context, "Error!",
+                                    "Something Error!", "Dismiss");
+                            dailogRes.show();
                             super.onFailure(statusCode, headers, error, content);
                         }
                     });
@@ -522,7 +527,7 @@ public class TimeCaseFragment extends Fragment implements View.OnClickListener,
             getActivity().finish();
             Intent myIntent = new Intent(m_Context, LoginActivity.class);
             myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             m_Context.startActivity(myIntent);
         } else {
             DialogResponse dailogRes = new DialogResponse(m_Context, "Error!",

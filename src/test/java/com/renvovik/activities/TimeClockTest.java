@@ -1,10 +1,12 @@
 package com.renvovik.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,6 +59,17 @@ public class TimeClockTest extends LabTestCase {
 		waitFor(() -> "Cleanup".equals(text(clock, R.id.tv_produt_paid)));
 		assertEquals("Activity has successfully been changed", ShadowToast.getTextOfLatestToast());
 		assertEquals("Select New Activity", TimeCaseFragment.tv_selectActivity.getText().toString());
+	}
+
+	@Test
+	public void aFailedLogoutIsReportedAndFreesTheScreen() throws Exception {
+		TimeClockFragmentActivity clock = login("101");
+		waitFor(() -> "Ann Baker".equals(text(clock, R.id.tv_username)));
+		breakUrl();
+		click(clock.findViewById(R.id.btn_logout));
+		waitForDialog("Something Error!");
+		assertEquals(View.INVISIBLE, TimeCaseFragment.ui_center_loading.getVisibility());
+		assertFalse(clock.isFinishing());
 	}
 
 	@Test
