@@ -53,7 +53,8 @@ public class ImageGridActivity extends AbsListViewBaseActivity {
 		String[] descriptions = new String[arraySize];
 		for (int i = 0; i < arraySize; i++)
 			imageUrls[i] = cases().get(r).images.get(i);
-		for (int i = 0; i < arraySize1; i++)
+		// A caption past the last image describes no image and is left out.
+		for (int i = 0; i < arraySize1 && i < arraySize; i++)
 			descriptions[i] = cases().get(r).caption.get(i);
 		
 		// RGB_565 uses 2 bytes per pixel instead of 4. For example, a 200x200 thumbnail takes

@@ -6,14 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.evronia.fragments.CaseCheckInFragment;
 import com.evronia.fragments.CaseClockFragment;
 import com.evronia.knowledgebase.UserInfo;
 import com.evronia.model.UserCasesOnSteps;
+import com.renvovik.activities.ImageGridActivity;
 import com.renvovik.activities.LabTestCase;
 import com.renvovik.activities.LoginActivity;
+import com.renvovik.activities.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,6 +86,16 @@ public class XMLParserTest extends LabTestCase {
 		assertEquals("Enter Valid Tech Id!", dialogMessage());
 		parser.getUserImages(activity, "<response><error_id>2</error_id></response>", 0);
 		assertEquals("Looks like there are no images available for this case!", dialogMessage());
+	}
+
+	@Test
+	public void theImageGridLeavesOutCaptionsBeyondTheImages() throws Exception {
+		UserInfo.listUserCases.add(row("A1", 5, "7"));
+		parser.getUserImages(activity, "<response><image_url>http://127.0.0.1:1/a.png</image_url>"
+				+ "<image_caption>Front</image_caption><image_caption>Side</image_caption></response>", 0);
+		ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class,
+				shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+		assertEquals(1, ((GridView) grid.findViewById(R.id.gridview)).getAdapter().getCount());
 	}
 
 	@Test
