@@ -187,7 +187,7 @@ public class TimeClockFragmentActivity extends FragmentActivity implements View.
 						CaseClockFragment.list_main_case_checkout.invalidateViews();
 
 						if(FragmentStateHolder.isCheckOutStepId){
-							CaseCheckInFragment obj = new CaseCheckInFragment();
+							CaseClockFragment obj = mFragmentCaseClock;
 							obj.ImageBtnSelectCase();
 						}
 					}catch(Exception e){}

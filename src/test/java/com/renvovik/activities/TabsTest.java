@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
+import com.evronia.fragments.CaseCheckInFragment;
 import com.evronia.fragments.CaseClockFragment;
 import com.evronia.fragments.ImageCaseFragment;
 import com.evronia.knowledgebase.UserInfo;
@@ -69,6 +70,25 @@ public class TabsTest extends LabTestCase {
 		click(clock.findViewById(R.id.btn_enter_case));
 		EditText field = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_input_url);
 		assertEquals("", field.getText().toString());
+	}
+
+	@Test
+	public void resumingOnCheckoutReopensItsOwnSelectCasePanel() throws Exception {
+		TimeClockFragmentActivity clock = login("102");
+		click(clock.findViewById(R.id.rl_caseCheckIn));
+		waitFor(() -> UserInfo.listCaseCheckIn.size() == 2);
+		click(CaseCheckInFragment.imgSelectCase);
+		waitFor(() -> CaseCheckInFragment.rl_selectCase.getVisibility() == View.VISIBLE);
+		click(CaseCheckInFragment.iv_back);
+		click(clock.findViewById(R.id.rl_caseclock));
+		waitFor(() -> UserInfo.listCase.size() == 2);
+		click(CaseClockFragment.imgSelectCase);
+		waitFor(() -> CaseClockFragment.rl_selectCase.getVisibility() == View.VISIBLE);
+
+		clockController.pause().stop().restart().resume();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, CaseClockFragment.rl_selectCase.getVisibility());
+		assertEquals(View.INVISIBLE, CaseCheckInFragment.rl_selectCase.getVisibility());
 	}
 
 	@Test
