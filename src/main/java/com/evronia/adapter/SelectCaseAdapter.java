@@ -262,7 +262,7 @@ public class SelectCaseAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				SharedPreferences settings = m_context.getSharedPreferences("ABSPref", 0);
+				SharedPreferences settings = m_context.getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 				int p = Integer.parseInt(v.getTag().toString());
 				UserCasesOnSteps obj = UserInfo.listUserCases.get(p);
 				if(obj != null){
@@ -305,7 +305,7 @@ public class SelectCaseAdapter extends BaseAdapter {
         					CaseClockFragment.sideAdapter
 							.notifyDataSetChanged();
         					System.out.println("FragmentStateHolder Not Selected " + p);
-        					SharedPreferences settings = m_context.getSharedPreferences("ABSPref", 0);
+        					SharedPreferences settings = m_context.getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
         					RequestProcessor rp = new RequestProcessor();
 	        				rp.getCaseRedyStatus(m_context, settings.getString("tid", "no"), obj.getCaseNumber(), p, "l");
         				}

@@ -264,7 +264,7 @@ public class SelectCaseAdapterCheckIn extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				SharedPreferences settings = m_context.getSharedPreferences("ABSPref", 0);
+				SharedPreferences settings = m_context.getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 				int p = Integer.parseInt(v.getTag().toString());
 				UserCasesOnSteps obj = UserInfo.listUserCasesCheckIn.get(p);
 				if(obj != null){
@@ -308,7 +308,7 @@ public class SelectCaseAdapterCheckIn extends BaseAdapter {
         					CaseCheckInFragment.sideAdapter
 							.notifyDataSetChanged();
         					System.out.println("FragmentStateHolder Not Selected " + p);
-        					SharedPreferences settings = m_context.getSharedPreferences("ABSPref", 0);
+        					SharedPreferences settings = m_context.getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
         					RequestProcessor rp = new RequestProcessor();
 	        				rp.getCaseRedyStatusCheckIn(m_context, settings.getString("tid", "no"), obj.getCaseNumber(), p, "l");
         				}

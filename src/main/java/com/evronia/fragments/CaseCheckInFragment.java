@@ -169,7 +169,7 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 		btn_prefix = (ToggleButton) view.findViewById(R.id.btn_prefix_checkin);
 
 		SharedPreferences settings = this.getActivity().getSharedPreferences(
-				"ABSPref", 0);
+				"ABSPref", Context.MODE_PRIVATE);
 		// Prefix defaults to on when no value is stored.
 		boolean b = settings.getBoolean("prefix", true);
 		if (b)
@@ -183,7 +183,7 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						SharedPreferences settings = getActivity()
-								.getSharedPreferences("ABSPref", 0);
+								.getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						if (isChecked) {
 							try {
@@ -220,7 +220,7 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 				// built on. A list tap sends its row index with source "l".
 				UserCasesOnSteps obj = UserInfo.listUserCasesCheckIn.get(arg2);
 				SharedPreferences settings = getActivity()
-						.getSharedPreferences("ABSPref", 0);
+						.getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 				RequestProcessor objr = new RequestProcessor();
 				objr.getCaseRedyStatusCheckIn(getActivity(),
 						settings.getString("tid", "no"), obj.getCaseNumber(),
@@ -243,7 +243,7 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 	// LOAD CASES START
 	private void loadCases() {
 		SharedPreferences settings = this.getActivity().getSharedPreferences(
-				"ABSPref", 0);
+				"ABSPref", Context.MODE_PRIVATE);
 		String tid = settings.getString("tid", "no");
 		// Steps are fetched only when a tid is stored, the selection panel is not marked open, and
 		// the login flag still asks for steps.
@@ -277,7 +277,7 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 		case ZBAR_SCANNER_REQUEST:
 			if (resultCode == Activity.RESULT_OK) {
 				SharedPreferences settings = getActivity()
-						.getSharedPreferences("ABSPref", 0);
+						.getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 				String tid = settings.getString("tid", "no");
 				showProgressBar("Checkin Validation..!");
 				RequestProcessor objr = new RequestProcessor();
@@ -341,7 +341,7 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 		boolean on = ((ToggleButton) view).isChecked();
 		if (on) {
 			SharedPreferences settings = getActivity().getSharedPreferences(
-					"ABSPref", 0);
+					"ABSPref", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			try {
 				editor.putBoolean("prefix", true);
@@ -372,7 +372,7 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 			break;
 		case R.id.iv_refresh_checkin:
 			SharedPreferences settingsCustom = getActivity()
-					.getSharedPreferences("ABSPref", 0);
+					.getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 			String loginID = settingsCustom.getString("tid", "no");
 			String ccID = settingsCustom.getString("ccid", "no");
 			// One full turn about the icon's centre, taking 1000 ms.
@@ -409,7 +409,7 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 			// onCreateView.
 			if(!TimeClockFragmentActivity.FragmentStateHolder.isCheckInStepId){
 				SharedPreferences settingsCustom1 = getActivity()
-						.getSharedPreferences("ABSPref", 0);
+						.getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 				String loginID1 = settingsCustom1.getString("tid", "no");
 				String ccID1 = settingsCustom1.getString("ccid", "no");
 				showProgressBar("Fetching Case For Step Id..!");
@@ -434,7 +434,7 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 				// Check-in needs at least one case in the main list.
 				if (UserInfo.listMainUserCasesCheckIn.size() > 0) {
 					SharedPreferences settings = getActivity()
-							.getSharedPreferences("ABSPref", 0);
+							.getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 					showProgressBar("Checking In Cases..!");
 					RequestProcessor objr = new RequestProcessor();
 					objr.checkinCases(getActivity(),
@@ -506,7 +506,7 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 	public void onResume() {
 		super.onResume();
 		SharedPreferences settings = getActivity().getSharedPreferences(
-				"ABSPref", 0);
+				"ABSPref", Context.MODE_PRIVATE);
 		String name = settings.getString("namesteps", "select steps");
 		System.out.println("onResume" + name);
 		tv_selectActivity.setText(name);
@@ -686,7 +686,7 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 			// below.
 			CaseUserSteps obj1 = UserInfo.listCaseCheckIn.get(0);
 			SharedPreferences settings = m_Context.getSharedPreferences(
-					"ABSPref", 0);
+					"ABSPref", Context.MODE_PRIVATE);
 			settings.getString("tid", "no");
 
 			tv_selectActivity.setText(obj1.getDescription());
@@ -918,7 +918,7 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 		 * click.
 		 */
 		SharedPreferences settingsCustom = getActivity().getSharedPreferences(
-				"ABSPref", 0);
+				"ABSPref", Context.MODE_PRIVATE);
 		String ccID = settingsCustom.getString("ccid", "no");
 		int type;
 		private static final int TYPE_ITEM1 = 0;
@@ -1024,7 +1024,7 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 					int p = Integer.parseInt(v.getTag().toString());
 					UserCasesOnSteps obj = UserInfo.listUserCasesCheckIn.get(p);
 					String ccID = getActivity().getSharedPreferences(
-							"ABSPref", 0).getString("ccid", "no");
+							"ABSPref", Context.MODE_PRIVATE).getString("ccid", "no");
 					int loginID = UserInfo.userLoginInfo.getEmpId();
 					if (obj != null) {
 						dialogRx = ProgressDialog.show(m_context, "",
@@ -1044,7 +1044,7 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 					int p = Integer.parseInt(v.getTag().toString());
 					UserCasesOnSteps obj = UserInfo.listUserCasesCheckIn.get(p);
 					String ccID = getActivity().getSharedPreferences(
-							"ABSPref", 0).getString("ccid", "no");
+							"ABSPref", Context.MODE_PRIVATE).getString("ccid", "no");
 					int loginID = UserInfo.userLoginInfo.getEmpId();
 					if (obj != null) {
 						dialogMetal = ProgressDialog.show(m_context, "",
@@ -1110,7 +1110,7 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 				@Override
 				public void onClick(View v) {
 					SharedPreferences settingsCustom = m_context
-							.getSharedPreferences("ABSPref", 0);
+							.getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 					int p = Integer.parseInt(v.getTag().toString());
 					UserCasesOnSteps obj = UserInfo.listUserCasesCheckIn.get(p);
 					if (obj != null) {
@@ -1158,7 +1158,7 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 						sideAdapter.notifyDataSetChanged();
 						System.out.println("FragmentStateHolder Not Selected "+p);
 						SharedPreferences settings = m_context
-								.getSharedPreferences("ABSPref", 0);
+								.getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 						RequestProcessor objr = new RequestProcessor();
 						objr.getCaseRedyStatusCheckIn(m_context,
 								settings.getString("tid", "no"),

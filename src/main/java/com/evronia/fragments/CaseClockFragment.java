@@ -23,6 +23,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -158,7 +159,7 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 		btn_prefix =(ToggleButton)view.findViewById(R.id.btn_prefix);
 		// "prefix" defaults to true when it has never been stored. The state is set before the
 		// listener is attached, so restoring it does not write back to preferences.
-		SharedPreferences settings = getActivity().getSharedPreferences("ABSPref", 0);
+		SharedPreferences settings = getActivity().getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 		boolean b= settings.getBoolean("prefix", true);
 		if(b)
 		{
@@ -172,7 +173,7 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 
 			@Override
 			public void onCheckedChanged(CompoundButton btn_prefix, boolean check) {
-				SharedPreferences settings = getActivity().getSharedPreferences("ABSPref", 0);
+				SharedPreferences settings = getActivity().getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				if(check)
 				{
@@ -208,7 +209,7 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 				// pos indexes UserInfo.listUserCases, so the list shown must be built from that
 				// list. The last argument is "l" here, while the scan result passes "b".
 				UserCasesOnSteps obj = UserInfo.listUserCases.get(pos);
-				SharedPreferences settings = getActivity().getSharedPreferences("ABSPref", 0);
+				SharedPreferences settings = getActivity().getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 				new RequestProcessor().getCaseRedyStatus(getActivity(), settings.getString("tid", "no") , obj.getCaseNumber(), pos, "l");
 			}
 		});
@@ -225,7 +226,7 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 	
 	private void loadCases()
 	{			
-		String tid = getActivity().getSharedPreferences("ABSPref", 0).getString("tid", "no");
+		String tid = getActivity().getSharedPreferences("ABSPref", Context.MODE_PRIVATE).getString("tid", "no");
 		
 		// "no" is the default when no tid is stored. Steps load only when a tid exists, the
 		// select-case screen is not open, and LoginActivity.stepscheckout is set.
@@ -260,7 +261,7 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
         	
             if (resultCode == Activity.RESULT_OK) {
             	
-            	SharedPreferences settings = getActivity().getSharedPreferences("ABSPref", 0);
+            	SharedPreferences settings = getActivity().getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
             	
             	String tid = settings.getString("tid", "no");
             	showProgressBar("Checkin Validation..!");
@@ -328,7 +329,7 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 	    boolean on = ((ToggleButton) view).isChecked();
 	    
 	    if (on) {
-	    	SharedPreferences settings = getActivity().getSharedPreferences("ABSPref", 0);
+	    	SharedPreferences settings = getActivity().getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
     		SharedPreferences.Editor editor = settings.edit();
     		try {
 				editor.putBoolean("prefix", true);
@@ -389,7 +390,7 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 				if(UserInfo.listMainUserCases.size()>0)
 				{
 					// Checkouts Main Cases
-					SharedPreferences settings = getActivity().getSharedPreferences("ABSPref", 0);
+					SharedPreferences settings = getActivity().getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 					showProgressBar("Checking out Cases..!");
 					new RequestProcessor().checkoutCases(getActivity(), settings.getString("tid", "no"));
 				}else
@@ -427,13 +428,13 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 			
 		case R.id.iv_refresh:
 			
-			SharedPreferences settingsCustom = getActivity().getSharedPreferences("ABSPref", 0);
+			SharedPreferences settingsCustom = getActivity().getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 			String loginID = settingsCustom.getString("tid", "no");
 			String ccID = settingsCustom.getString("ccidout", "no");
 			
-			// Pivot type 1 is relative to the view itself, so the icon turns about its centre once
+			// The pivot is relative to the view itself, so the icon turns about its centre once
 			// over 1000 ms.
-			RotateAnimation rAnim = new RotateAnimation(0, 359, 1, 0.5f, 1, 0.5f);
+			RotateAnimation rAnim = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 	        rAnim.setDuration(1000);
 	        iv_refresh.startAnimation(rAnim);
 			// The request is asynchronous. The adapter set just below wraps the same list object
@@ -450,7 +451,7 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 			// response, and iv_back, an empty result or a failed fetch clear it.
 			if(!TimeClockFragmentActivity.FragmentStateHolder.isCheckOutStepId)
 		   {
-				SharedPreferences settingsCustom1 = getActivity().getSharedPreferences("ABSPref", 0);
+				SharedPreferences settingsCustom1 = getActivity().getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 				String loginID1 = settingsCustom1.getString("tid", "no");
 				String ccID1 = settingsCustom1.getString("ccidout", "no");
 				
@@ -516,7 +517,7 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 		super.onResume();
 		
 		// "select steps" is shown when no step name has been stored.
-		String name=getActivity().getSharedPreferences("ABSPref",0).getString("namestepsout", "select steps");
+		String name=getActivity().getSharedPreferences("ABSPref",Context.MODE_PRIVATE).getString("namestepsout", "select steps");
 		System.out.println("onResume"+name);
 		tv_selectActivity.setText(name);
 		
@@ -704,7 +705,7 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 			// catch leaves the header and stored step unchanged.
 			CaseUserSteps currentObj =  UserInfo.listCase.get(0);
 			
-			SharedPreferences settings = m_Context.getSharedPreferences("ABSPref", 0);
+			SharedPreferences settings = m_Context.getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 
 			SharedPreferences.Editor editor = settings.edit();
 
@@ -982,7 +983,7 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 		private final static int TYPE_ITEM3 = 2;
 		public ImageView iok;
 		int type;
-		SharedPreferences settingsCustom = getActivity().getSharedPreferences("ABSPref", 0);
+		SharedPreferences settingsCustom = getActivity().getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 		String ccID = settingsCustom.getString("ccidout", "no");
 		
 
@@ -1080,7 +1081,7 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 					int p = Integer.parseInt(v.getTag().toString());
 					UserCasesOnSteps obj = UserInfo.listUserCases.get(p);
 					
-					SharedPreferences settings = getActivity().getSharedPreferences("ABSPref", 0);
+					SharedPreferences settings = getActivity().getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 					String ccID = settings.getString("ccidout", "no");
 					int loginID = UserInfo.userLoginInfo.getEmpId();
 					
@@ -1104,7 +1105,7 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 					int p = Integer.parseInt(v.getTag().toString());
 					UserCasesOnSteps obj = UserInfo.listUserCases.get(p);
 					
-					SharedPreferences settings = getActivity().getSharedPreferences("ABSPref", 0);
+					SharedPreferences settings = getActivity().getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 					String ccID = settings.getString("ccidout", "no");
 					int loginID = UserInfo.userLoginInfo.getEmpId();
 					
@@ -1183,7 +1184,7 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 				@Override
 				public void onClick(View v) 
 				{
-					SharedPreferences settings = m_context.getSharedPreferences("ABSPref", 0);
+					SharedPreferences settings = m_context.getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 					int p = Integer.parseInt(v.getTag().toString());
 					UserCasesOnSteps obj = UserInfo.listUserCases.get(p);
 					if(obj!=null)
@@ -1231,7 +1232,7 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 						  obj.setIsSelected(true);
 						  sideAdapter.notifyDataSetChanged();
 						  System.out.println("FragmentStateHolder Not Selected "+p);
-						  SharedPreferences settings = m_context.getSharedPreferences("ABSPref", 0);
+						  SharedPreferences settings = m_context.getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 						  new RequestProcessor().getCaseRedyStatus(m_context, settings.getString("tid", "no") , obj.getCaseNumber() , p, "l");
 					  }
 				

@@ -241,9 +241,8 @@ public class XMLParser {
 	     }
          eventType = xpp.next();
         }
-        // Mode 0 is MODE_PRIVATE. tid and clock are stored as strings; other methods read tid with
-        // default "no".
-        SharedPreferences settings=m_Context.getSharedPreferences("ABSPref",0);
+        // tid and clock are stored as strings; other methods read tid with default "no".
+        SharedPreferences settings=m_Context.getSharedPreferences("ABSPref",Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=settings.edit();
 		try
 		{
@@ -503,7 +502,7 @@ public class XMLParser {
 			eventType = xpp.next();
 		}
         
-        SharedPreferences settings=m_Context.getSharedPreferences("ABSPref",0);
+        SharedPreferences settings=m_Context.getSharedPreferences("ABSPref",Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=settings.edit();
 		try
 		{
@@ -581,7 +580,7 @@ public class XMLParser {
 			eventType = xpp.next();
 		}
         
-        SharedPreferences settings=m_Context.getSharedPreferences("ABSPref",0);
+        SharedPreferences settings=m_Context.getSharedPreferences("ABSPref",Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=settings.edit();
 		try
 		{
@@ -809,7 +808,7 @@ public class XMLParser {
             // skips the label, the request and ccid.
             CaseUserSteps obj1 = UserInfo.listCaseCheckIn.get(0);
 
-            SharedPreferences settings=m_Context.getSharedPreferences("ABSPref",0);
+            SharedPreferences settings=m_Context.getSharedPreferences("ABSPref",Context.MODE_PRIVATE);
             // tid defaults to "no" when no login has been stored, and that value is sent as it is.
             String loginID=settings.getString("tid","no");
             CaseCheckInFragment.tv_selectActivity.setText(obj1.getDescription());
@@ -949,7 +948,7 @@ public class XMLParser {
             // Empty list: get(0) throws and the catch skips the label, the request and ccid.
             CaseUserSteps obj1 = UserInfo.listCase.get(0);
 
-            SharedPreferences settings=m_Context.getSharedPreferences("ABSPref",0);
+            SharedPreferences settings=m_Context.getSharedPreferences("ABSPref",Context.MODE_PRIVATE);
             String loginID=settings.getString("tid","no");
             CaseClockFragment.tv_selectActivity.setText(obj1.getDescription());
 
@@ -1560,7 +1559,7 @@ public class XMLParser {
 
 	    }
 
-	    SharedPreferences settings=m_Context.getSharedPreferences("ABSPref",0);
+	    SharedPreferences settings=m_Context.getSharedPreferences("ABSPref",Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=settings.edit();
 		try
 		{
@@ -1660,7 +1659,7 @@ public class XMLParser {
 
 	    }
 
-	    SharedPreferences settings=m_Context.getSharedPreferences("ABSPref",0);
+	    SharedPreferences settings=m_Context.getSharedPreferences("ABSPref",Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=settings.edit();
 		try
 		{
@@ -2581,7 +2580,7 @@ public class XMLParser {
 
 	    }
 
-	    SharedPreferences settings=m_Context.getSharedPreferences("ABSPref",0);
+	    SharedPreferences settings=m_Context.getSharedPreferences("ABSPref",Context.MODE_PRIVATE);
 		// ccid is written by getCaseListCheckIn and getCaseList as the id of the first step. If
 		// neither has run, the default "no" makes parseInt throw NumberFormatException.
 		String ccID = settings.getString("ccid","no");
@@ -2694,7 +2693,7 @@ public class XMLParser {
 
 	    }
 
-	    SharedPreferences settings=m_Context.getSharedPreferences("ABSPref",0);
+	    SharedPreferences settings=m_Context.getSharedPreferences("ABSPref",Context.MODE_PRIVATE);
 		// Reads ccidout with default "no"; parseInt throws NumberFormatException if that key was
 		// never written.
 		String ccID = settings.getString("ccidout","no");
@@ -2738,7 +2737,7 @@ public class XMLParser {
 	 */
 	public String getCheckOutRequest(Context m)
 	{
-		 SharedPreferences settings = m.getSharedPreferences("ABSPref", 0 );
+		 SharedPreferences settings = m.getSharedPreferences("ABSPref", Context.MODE_PRIVATE );
 	       String loginID = settings.getString("tid", "no");
 	       String req = "<request><employee_id>" + loginID + "</employee_id><checkout_cases>";
 	      String temp="";
@@ -2762,7 +2761,7 @@ public class XMLParser {
 	 */
 	public String getCheckInRequest(Context m)
 	{
-		 SharedPreferences settings = m.getSharedPreferences("ABSPref", 0 );
+		 SharedPreferences settings = m.getSharedPreferences("ABSPref", Context.MODE_PRIVATE );
 	       String loginID = settings.getString("tid", "no");
 	       String req = "<request><employee_id>" + loginID + "</employee_id><checkin_cases>";
 	      String temp="";

@@ -58,7 +58,7 @@ public class DialogEnterCaseNummberCheckIn implements OnClickListener{
 		year = c.get(Calendar.YEAR);
 		inputUrl.setText(year+"-");
 
-		SharedPreferences mPrefs = mContext.getSharedPreferences("ABSPref", 0);
+		SharedPreferences mPrefs = mContext.getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 
 		// The prefix is kept unless the "prefix" preference is explicitly false. It defaults to
 		// true.
@@ -97,7 +97,7 @@ public class DialogEnterCaseNummberCheckIn implements OnClickListener{
 			break;
 
 		case R.id.btn_submit:
-			SharedPreferences mPrefs = mContext.getSharedPreferences("ABSPref", 0);
+			SharedPreferences mPrefs = mContext.getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 			String caseNum = inputUrl.getText().toString();
 
 			// Only an empty field is rejected. A field holding just the year prefix is not empty

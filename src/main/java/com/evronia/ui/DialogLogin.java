@@ -41,7 +41,7 @@ public class DialogLogin implements OnClickListener{
 		btn_submit = (LinearLayout)dialog.findViewById(R.id.btn_submit);
 		tv_submit = (TextView)dialog.findViewById(R.id.tv_submit);
 		example_sample = (TextView)dialog.findViewById(R.id.t3);
-		SharedPreferences mPrefs = context.getSharedPreferences("ABSPref", 0);
+		SharedPreferences mPrefs = context.getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 		String pos = mPrefs.getString("baseURL", "0");
 		// When a base URL is stored, its last two characters are removed before it is shown as the
 		// example text. A stored value shorter than two characters would make substring throw.

@@ -2,6 +2,7 @@ package com.evronia.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -136,7 +137,7 @@ public class DialogRxView_NewActivity extends DialogFragment implements View.OnC
 	     Dialog dialog = new Dialog(getActivity());
 	     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	     dialog.setContentView(root);
-	     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0xFFFFFF00));
+	     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.YELLOW));
 	     dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	     
 	     // Keep patient details out of screenshots

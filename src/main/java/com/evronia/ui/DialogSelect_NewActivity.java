@@ -1,5 +1,6 @@
 package com.evronia.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -29,7 +30,7 @@ public class DialogSelect_NewActivity extends DialogSelect_NewCaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// position indexes UserInfo.listActivity because the adapter is built on it.
 				ABSActivities obj = UserInfo.listActivity.get(position);
-				SharedPreferences settings = getActivity().getSharedPreferences("ABSPref", 0);
+				SharedPreferences settings = getActivity().getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 				TimeCaseFragment.showProgressBar("Changing Activity..!");
 				new RequestProcessor().changeUserActivity(getActivity(), settings.getString("tid", "no"),
 						Integer.toString(obj.getActivityId()), TimeCaseFragment.activityStatus);

@@ -3,6 +3,7 @@ package com.evronia.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -49,7 +50,7 @@ public class DialogSelect_NewCaseActivity extends DialogFragment implements View
                 CaseClockFragment.row = position;
                 CaseUserSteps obj = UserInfo.listCase.get(position);
                 SharedPreferences settings = getActivity().getSharedPreferences(
-                        "ABSPref", 0);
+                        "ABSPref", Context.MODE_PRIVATE);
                 // The returned value is discarded, so this read has no effect on what follows.
                 settings.getString("tid", "no");
                 System.out.println("dev "+obj.getCaseId());
@@ -86,7 +87,7 @@ public class DialogSelect_NewCaseActivity extends DialogFragment implements View
         Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(root);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0xFFFFFF00));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.YELLOW));
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return dialog;
     }

@@ -70,7 +70,7 @@ public class DialogSelect_NewCaseActivity2 extends DialogFragment implements
 				CaseCheckInFragment.row = position;
 				
 				CaseUserSteps obj=UserInfo.listCaseCheckIn.get(position);
-				SharedPreferences settings = getActivity().getSharedPreferences("ABSPref", 0);
+				SharedPreferences settings = getActivity().getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 				String tid = settings.getString("tid", "no");
 				
 				

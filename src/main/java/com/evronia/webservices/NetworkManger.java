@@ -83,7 +83,7 @@ public class NetworkManger {
 
 	public static void post(Context context, String query, HttpEntity entity,
 			String contentType, AsyncHttpResponseHandler responseHandler) {
-		String baseUrl = context.getSharedPreferences("ABSPref", 0).getString("baseURL", "");
+		String baseUrl = context.getSharedPreferences("ABSPref", Context.MODE_PRIVATE).getString("baseURL", "");
 		submitting = responseHandler;
 		client.post(context, baseUrl + query, entity, contentType, responseHandler);
 	}

@@ -146,7 +146,7 @@ public class RequestProcessor {
 				@Override
 				public void onSuccess(String response) {
 					SharedPreferences settings = m_Context
-							.getSharedPreferences("ABSPref", 0);
+							.getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					LoginActivity.ui_center_loading.setVisibility(View.INVISIBLE);
 					DialogResponse dailogRes = new DialogResponse(m_Context,
@@ -1169,7 +1169,7 @@ public class RequestProcessor {
 					CaseCheckInFragment.hideProgressBar();
 
 					SharedPreferences settings = m_Context
-							.getSharedPreferences("ABSPref", 0);
+							.getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 
 					// These reads do not change the stored preferences.
 					settings.getString("tid", "no");
@@ -1258,7 +1258,7 @@ public class RequestProcessor {
 
 					CaseClockFragment.hideProgressBar();
 					SharedPreferences settings = m_Context
-							.getSharedPreferences("ABSPref", 0);
+							.getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 
 					settings.getString("tid", "no");
 					settings.getString("ccid", "no");

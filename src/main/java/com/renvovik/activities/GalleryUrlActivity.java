@@ -1,6 +1,7 @@
 package com.renvovik.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -26,7 +27,7 @@ private GalleryViewPager mViewPager;
  // getStringArrayExtra returns null when the extra is absent, so callers must always pass it.
  String[] imagesUrl = i.getStringArrayExtra("imageUrls");
  
-	SharedPreferences settings = getSharedPreferences("ABSPref", 0);
+	SharedPreferences settings = getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 	String rid = settings.getString("rid", "no");
 	String pos = settings.getString("pos", "0");
 	// The start page comes from the "pos" preference, not the intent extra. The default "0" opens

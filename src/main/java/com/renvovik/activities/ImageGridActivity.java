@@ -1,6 +1,7 @@
 package com.renvovik.activities;
 
 import android.app.ActionBar;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -42,7 +43,7 @@ public class ImageGridActivity extends AbsListViewBaseActivity {
 		getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		getActionBar().setCustomView(R.layout.actionbar_grid_image);
 		
-		SharedPreferences settings = getSharedPreferences("ABSPref", 0);
+		SharedPreferences settings = getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 		String rid = settings.getString("rid", "no");
 		// "rid" must hold a numeric index into listUserCases. The default "no" makes parseInt
 		// throw NumberFormatException.
@@ -83,7 +84,7 @@ public class ImageGridActivity extends AbsListViewBaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				SharedPreferences settings = getSharedPreferences("ABSPref", 0);
+				SharedPreferences settings = getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 				String iid = settings.getString("iid", "no");
 			
                 // When "iid" is set, leaving drops the last entry of listUserCases and resets the
@@ -130,7 +131,7 @@ public class ImageGridActivity extends AbsListViewBaseActivity {
 		intent.putExtra("imageUrls", imageUrls);
 		
 		intent.putExtras(b);
-		SharedPreferences settings = getSharedPreferences("ABSPref", 0);
+		SharedPreferences settings = getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		try
 		

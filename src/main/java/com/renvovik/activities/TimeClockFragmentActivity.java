@@ -497,8 +497,7 @@ public class TimeClockFragmentActivity extends FragmentActivity implements View.
 	 * Get clock items from server 
 	 */
 	private void loadActivities() {		
-		SharedPreferences sharedPreferences = this.getSharedPreferences("ABSPref", 0);  
-		// 0 - for private mode
+		SharedPreferences sharedPreferences = this.getSharedPreferences("ABSPref", Context.MODE_PRIVATE);  
 
 		//Retrieve the values
 		String tid = sharedPreferences.getString("tid", "no");
