@@ -307,7 +307,7 @@ public class SelectCaseAdapter extends BaseAdapter {
         					System.out.println("FragmentStateHolder Not Selected " + p);
         					SharedPreferences settings = m_context.getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
         					RequestProcessor rp = new RequestProcessor();
-	        				rp.getCaseRedyStatus(m_context, settings.getString("tid", "no"), obj.getCaseNumber(), p, "l");
+	        				rp.getCaseReadyStatus(m_context, settings.getString("tid", "no"), obj.getCaseNumber(), p, "l");
         				}
         			
         			}

@@ -310,7 +310,7 @@ public class SelectCaseAdapterCheckIn extends BaseAdapter {
         					System.out.println("FragmentStateHolder Not Selected " + p);
         					SharedPreferences settings = m_context.getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
         					RequestProcessor rp = new RequestProcessor();
-	        				rp.getCaseRedyStatusCheckIn(m_context, settings.getString("tid", "no"), obj.getCaseNumber(), p, "l");
+	        				rp.getCaseReadyStatusCheckIn(m_context, settings.getString("tid", "no"), obj.getCaseNumber(), p, "l");
         				}
         			
         			}

@@ -222,7 +222,7 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 				SharedPreferences settings = getActivity()
 						.getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 				RequestProcessor objr = new RequestProcessor();
-				objr.getCaseRedyStatusCheckIn(getActivity(),
+				objr.getCaseReadyStatusCheckIn(getActivity(),
 						settings.getString("tid", "no"), obj.getCaseNumber(),
 						arg2, "l");
 
@@ -282,7 +282,7 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 				showProgressBar("Checkin Validation..!");
 				RequestProcessor objr = new RequestProcessor();
 				// A scanned code is sent as the case number, with position 0 and source "b".
-				objr.getCaseRedyStatusCheckIn(getActivity(), tid,
+				objr.getCaseReadyStatusCheckIn(getActivity(), tid,
 						data.getStringExtra("SCAN_RESULT"), 0, "b");
 			} else if (resultCode == Activity.RESULT_CANCELED && data != null) {
 				String error = data.getStringExtra("ERROR_INFO");
@@ -440,10 +440,10 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 					objr.checkinCases(getActivity(),
 							settings.getString("tid", "no"));
 				} else {
-					DialogResponse dailogRes = new DialogResponse(getActivity(),
+					DialogResponse dialogRes = new DialogResponse(getActivity(),
 							"Error!", "Please Select Cases Before Check In!",
 							"Dismiss");
-					dailogRes.show();
+					dialogRes.show();
 				}
 
 			} else {
@@ -549,9 +549,9 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 		m_Context = mContext;
 		System.out.println("Description xml : " + xml);
 		if (!isInternetConnected()) { // not connected to internet
-			DialogResponse dailogRes = new DialogResponse(m_Context, "Error!",
+			DialogResponse dialogRes = new DialogResponse(m_Context, "Error!",
 					"Please connect to the Internet!", "Dismiss");
-			dailogRes.show();
+			dialogRes.show();
 			hideProgressBar();
 		} else {
 			StringEntity se = null;
@@ -576,9 +576,9 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 								getCaseListCheckIn(m_Context, response);
 							} catch (Exception e) {
 								Log.i("ddd", "iii");
-								DialogResponse dailogRes = new DialogResponse(m_Context,
+								DialogResponse dialogRes = new DialogResponse(m_Context,
 										"Error!", "Failed To Load Case List!", "Dismiss");
-								dailogRes.show();
+								dialogRes.show();
 							}
 						}
 
@@ -648,15 +648,15 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 					// stepscheckin reset below are all skipped. A non-numeric error_id throws, and
 					// the onSuccess handler catches it and shows the error.
 					if (Integer.parseInt(text) == 1) {
-						DialogResponse dailogRes = new DialogResponse(
+						DialogResponse dialogRes = new DialogResponse(
 								m_Context, "Error!", "Failed To Load Case List!",
 								"Dismiss");
-						dailogRes.show();
+						dialogRes.show();
 						return;
 					}
-					DialogResponse dailogRes = new DialogResponse(m_Context,
+					DialogResponse dialogRes = new DialogResponse(m_Context,
 							"Error!", "Failed To Load Case List!", "Dismiss");
-					dailogRes.show();
+					dialogRes.show();
 					return;
 				} else if (xpp.getName().equals("user_step")) {
 					UserInfo.listCaseCheckIn.add(obj);
@@ -741,9 +741,9 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 		if (!isInternetConnected()) { // not connected to internet
 			hideProgressBar();
 			TimeClockFragmentActivity.FragmentStateHolder.isCheckInStepId=false;
-			DialogResponse dailogRes = new DialogResponse(m_Context, "Error!",
+			DialogResponse dialogRes = new DialogResponse(m_Context, "Error!",
 					"Please connect to the Internet!", "Dismiss");
-			dailogRes.show();
+			dialogRes.show();
 		} else {
 
 			StringEntity se = null;
@@ -772,9 +772,9 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 							} catch (Exception e) {
 								Log.i("ddd", "iii");
 								TimeClockFragmentActivity.FragmentStateHolder.isCheckInStepId=false;
-								DialogResponse dailogRes = new DialogResponse(m_Context,
+								DialogResponse dialogRes = new DialogResponse(m_Context,
 										"Error!", "Failed To Load Users Case List!", "Dismiss");
-								dailogRes.show();
+								dialogRes.show();
 							}
 						}
 
@@ -823,16 +823,16 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 					TimeClockFragmentActivity.FragmentStateHolder.isCheckInStepId=false;
 					if (Integer.parseInt(text) == 1) {
 
-						DialogResponse dailogRes = new DialogResponse(
+						DialogResponse dialogRes = new DialogResponse(
 								m_Context, "Error!",
 								"Failed To Load Users Case List!", "Dismiss");
-						dailogRes.show();
+						dialogRes.show();
 						return;
 					}
-					DialogResponse dailogRes = new DialogResponse(m_Context,
+					DialogResponse dialogRes = new DialogResponse(m_Context,
 							"Error!", "Failed To Load Users Case List!",
 							"Dismiss");
-					dailogRes.show();
+					dialogRes.show();
 					return;
 				} else if (xpp.getName().equals("user_case"))
 					UserInfo.listUserCasesCheckIn.add(obj);
@@ -901,9 +901,9 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 		if (UserInfo.listUserCasesCheckIn.size() == 0) {
 			TimeClockFragmentActivity.FragmentStateHolder.isCheckInStepId=false;
 			checkinvalidation = false;
-			DialogResponse dailogRes = new DialogResponse(getActivity(),
+			DialogResponse dialogRes = new DialogResponse(getActivity(),
 					"Error!", "No Cases Found For Selected Step", "Dismiss");
-			dailogRes.show();
+			dialogRes.show();
 		}
 	}
 
@@ -1160,7 +1160,7 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 						SharedPreferences settings = m_context
 								.getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 						RequestProcessor objr = new RequestProcessor();
-						objr.getCaseRedyStatusCheckIn(m_context,
+						objr.getCaseReadyStatusCheckIn(m_context,
 								settings.getString("tid", "no"),
 								obj.getCaseNumber(), p, "l");
 					}

@@ -210,7 +210,7 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 				// list. The last argument is "l" here, while the scan result passes "b".
 				UserCasesOnSteps obj = UserInfo.listUserCases.get(pos);
 				SharedPreferences settings = getActivity().getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
-				new RequestProcessor().getCaseRedyStatus(getActivity(), settings.getString("tid", "no") , obj.getCaseNumber(), pos, "l");
+				new RequestProcessor().getCaseReadyStatus(getActivity(), settings.getString("tid", "no") , obj.getCaseNumber(), pos, "l");
 			}
 		});
 		// Runs last, because showProgressBar needs ui_center_loading, which is bound above.
@@ -267,7 +267,7 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
             	showProgressBar("Checkin Validation..!");
             	
                // A scanned code goes through the same ready-status request with position 0.
-               new RequestProcessor().getCaseRedyStatus(getActivity(), tid, data.getStringExtra("SCAN_RESULT"), 0, "b");
+               new RequestProcessor().getCaseReadyStatus(getActivity(), tid, data.getStringExtra("SCAN_RESULT"), 0, "b");
             	
             } else if(resultCode == Activity.RESULT_CANCELED && data != null) {
                 String error = data.getStringExtra("ERROR_INFO");
@@ -395,9 +395,9 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 					new RequestProcessor().checkoutCases(getActivity(), settings.getString("tid", "no"));
 				}else
 				{
-					DialogResponse dailogRes = new DialogResponse(getActivity(), "Error!",
+					DialogResponse dialogRes = new DialogResponse(getActivity(), "Error!",
 							"Please Select Cases Before Checkout!", "Dismiss");
-					dailogRes.show();
+					dialogRes.show();
 				}
 				
 				
@@ -558,9 +558,9 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 		// Must be assigned before isInternetConnected, which reads m_Context.
 		m_Context = mContext;
 		if (!isInternetConnected()) {
-			DialogResponse dailogRes = new DialogResponse(m_Context, "Error!",
+			DialogResponse dialogRes = new DialogResponse(m_Context, "Error!",
 					"Please connect to the Internet!", "Dismiss");
-			dailogRes.show();
+			dialogRes.show();
 			hideProgressBar();
 			return;
 		} else {
@@ -589,9 +589,9 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 										getCaseList(m_Context, response);		
 							} catch (Exception e) {
 								Log.i("ddd", "iii");
-								DialogResponse dailogRes = new DialogResponse(m_Context,
+								DialogResponse dialogRes = new DialogResponse(m_Context,
 										"Error!", "Failed To Load Case List!", "Dismiss");
-								dailogRes.show();
+								dialogRes.show();
 							}
 
 						}
@@ -668,15 +668,15 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 				// exception goes back to the caller.
 				if (xpp.getName().equals("error_id")) {
 					if (Integer.parseInt(text) == 1) {
-						DialogResponse dailogRes = new DialogResponse(
+						DialogResponse dialogRes = new DialogResponse(
 								m_Context, "Error!",
 								"Failed To Load Case List!", "Dismiss");
-						dailogRes.show();
+						dialogRes.show();
 						return;
 					}
-					DialogResponse dailogRes = new DialogResponse(m_Context,
+					DialogResponse dialogRes = new DialogResponse(m_Context,
 							"Error!", "Failed To Load Case List!", "Dismiss");
-					dailogRes.show();
+					dialogRes.show();
 					return;
 				}
 				if (xpp.getName().equals("user_step")) {
@@ -760,9 +760,9 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 		if (!isInternetConnected()) {
 			hideProgressBar();
 			TimeClockFragmentActivity.FragmentStateHolder.isCheckOutStepId = false;
-			DialogResponse dailogRes = new DialogResponse(m_Context, "Error!",
+			DialogResponse dialogRes = new DialogResponse(m_Context, "Error!",
 					"Please connect to the Internet!", "Dismiss");
-			dailogRes.show();
+			dialogRes.show();
 			return;
 		} else {
 			StringEntity se = null;
@@ -808,9 +808,9 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 							} catch (Exception e) {
 								Log.i("ddd", "iii");
 								TimeClockFragmentActivity.FragmentStateHolder.isCheckOutStepId = false;
-								DialogResponse dailogRes = new DialogResponse(m_Context,
+								DialogResponse dialogRes = new DialogResponse(m_Context,
 										"Error!", "Failed To Load Users Case List!", "Dismiss");
-								dailogRes.show();
+								dialogRes.show();
 							}
 
 						}
@@ -870,16 +870,16 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 				if (xpp.getName().equals("error_id")) {
 					TimeClockFragmentActivity.FragmentStateHolder.isCheckOutStepId = false;
 					if (Integer.parseInt(text) == 1) {
-						DialogResponse dailogRes = new DialogResponse(
+						DialogResponse dialogRes = new DialogResponse(
 								m_Context, "Error!",
 								"Failed To Load Users Case List!", "Dismiss");
-						dailogRes.show();
+						dialogRes.show();
 						return;
 					}
-					DialogResponse dailogRes = new DialogResponse(m_Context,
+					DialogResponse dialogRes = new DialogResponse(m_Context,
 							"Error!", "Failed To Load Users Case List!",
 							"Dismiss");
-					dailogRes.show();
+					dialogRes.show();
 					return;
 				}
 
@@ -961,9 +961,9 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 		{
 			TimeClockFragmentActivity.FragmentStateHolder.isCheckOutStepId = false;
 			checkoutboolean =false;
-			DialogResponse dailogRes = new DialogResponse(getActivity(), "Error!",
+			DialogResponse dialogRes = new DialogResponse(getActivity(), "Error!",
 					"No Cases Found For Selected Step", "Dismiss");
-			dailogRes.show();
+			dialogRes.show();
 		}
 		
 	}
@@ -1233,7 +1233,7 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 						  sideAdapter.notifyDataSetChanged();
 						  System.out.println("FragmentStateHolder Not Selected "+p);
 						  SharedPreferences settings = m_context.getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
-						  new RequestProcessor().getCaseRedyStatus(m_context, settings.getString("tid", "no") , obj.getCaseNumber() , p, "l");
+						  new RequestProcessor().getCaseReadyStatus(m_context, settings.getString("tid", "no") , obj.getCaseNumber() , p, "l");
 					  }
 				
 				}
@@ -1249,23 +1249,23 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 		 */
 		public boolean isSelected(String case_number)
 		{
-			 boolean mmodel=false;
+			 boolean found=false;
 			 try {
 				 for (final UserCasesOnSteps caseData : UserInfo.listMainUserCases) {
 					 if(caseData.getCaseNumber().equals(case_number))
 					 {
-						 mmodel=true;
+						 found=true;
 						 break;
 						 
 					 }else
 					 {
-						 mmodel=false;
+						 found=false;
 					 }
 				 }
 		     } catch (final Exception e) {}
 			 
 		    
-		     return mmodel;
+		     return found;
 		}
 
 	}

@@ -159,10 +159,10 @@ public class TimeCaseFragment extends Fragment implements View.OnClickListener,
                 // "no" means no base URL is configured, so the request stops here before any
                 // network call.
                 if (baseUrl.equals("no")) {
-                    DialogResponse dailogRes = new DialogResponse(getActivity(),
+                    DialogResponse dialogRes = new DialogResponse(getActivity(),
                             "Error!", "Please provide a valid web services Url",
                             "Dismiss");
-                    dailogRes.show();
+                    dialogRes.show();
 
                     break;
                 }
@@ -239,7 +239,7 @@ public class TimeCaseFragment extends Fragment implements View.OnClickListener,
      * gives <request><employee_id>42</employee_id></request>.
      */
     public void getUserClockStatus(Context mContext, String loginID) {
-        String calng = "<request>"
+        String xml = "<request>"
                 + "<employee_id>"
                 + loginID + "</employee_id>"
                 + "</request>";
@@ -247,7 +247,7 @@ public class TimeCaseFragment extends Fragment implements View.OnClickListener,
 
         try {
             // StringEntity(String) encodes with HttpClient's default charset, ISO-8859-1.
-            se = new StringEntity(calng);
+            se = new StringEntity(xml);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return;
@@ -328,16 +328,16 @@ public class TimeCaseFragment extends Fragment implements View.OnClickListener,
                 if (xpp.getName().equals("error_id")) {
                     int err = Integer.parseInt(text);
                     if (err == 1) {
-                        DialogResponse dailogRes = new DialogResponse(
+                        DialogResponse dialogRes = new DialogResponse(
                                 getActivity(), "Error!",
                                 "Failed To Change Activity!", "Dismiss");
-                        dailogRes.show();
+                        dialogRes.show();
                         return;
                     }
-                    DialogResponse dailogRes = new DialogResponse(getActivity(),
+                    DialogResponse dialogRes = new DialogResponse(getActivity(),
                             "Error!", "Failed To Change Activity!",
                             "Dismiss");
-                    dailogRes.show();
+                    dialogRes.show();
                     return;
                 }
                 if (xpp.getName().equals("clocked_in")) {
@@ -400,24 +400,24 @@ public class TimeCaseFragment extends Fragment implements View.OnClickListener,
     }
 
     public void getLogout(Context mContext, String loginID) {
-        String calng = "<request>"
+        String xml = "<request>"
                 + "<employee_id>"
                 + loginID + "</employee_id>"
                 + "</request>";
         StringEntity se = null;
         // m_Context must be set before isInternetConnected, which reads it.
         m_Context = mContext;
-        System.out.println("Description xml : " + calng);
+        System.out.println("Description xml : " + xml);
 
         if (!isInternetConnected()) {
             hideProgressBar();
-            DialogResponse dailogRes = new DialogResponse(m_Context, "Error!",
+            DialogResponse dialogRes = new DialogResponse(m_Context, "Error!",
                     "Please connect to the Internet!", "Dismiss");
-            dailogRes.show();
+            dialogRes.show();
 
         } else {
             try {
-                se = new StringEntity(calng);
+                se = new StringEntity(xml);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 return;
@@ -445,9 +445,9 @@ public class TimeCaseFragment extends Fragment implements View.OnClickListener,
                         public void onFailure(int statusCode, Header[] headers,
                                               Throwable error, String content) {
                             hideProgressBar();
-                            DialogResponse dailogRes = new DialogResponse(m_Context, "Error!",
+                            DialogResponse dialogRes = new DialogResponse(m_Context, "Error!",
                                     "Something Error!", "Dismiss");
-                            dailogRes.show();
+                            dialogRes.show();
                             super.onFailure(statusCode, headers, error, content);
                         }
                     });
@@ -498,9 +498,9 @@ public class TimeCaseFragment extends Fragment implements View.OnClickListener,
                 if (xpp.getName().equals("error_id")) {
                     int err = Integer.parseInt(text);
                     if (err == 1) {
-                        DialogResponse dailogRes = new DialogResponse(m_Context,
+                        DialogResponse dialogRes = new DialogResponse(m_Context,
                                 "Error!", "Server Error!", "Dismiss");
-                        dailogRes.show();
+                        dialogRes.show();
                     }
                     return;
                 }
@@ -530,9 +530,9 @@ public class TimeCaseFragment extends Fragment implements View.OnClickListener,
             myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             m_Context.startActivity(myIntent);
         } else {
-            DialogResponse dailogRes = new DialogResponse(m_Context, "Error!",
+            DialogResponse dialogRes = new DialogResponse(m_Context, "Error!",
                     "Something Error!", "Dismiss");
-            dailogRes.show();
+            dialogRes.show();
         }
     }
 

@@ -186,9 +186,9 @@ public class XMLParser {
 	        	 // NumberFormatException.
 	        	 if( Integer.parseInt(text) == 1 )
 	        	 {
-	        		 DialogResponse dailogRes = new DialogResponse(
+	        		 DialogResponse dialogRes = new DialogResponse(
 	 						m_Context, "Error!", "Enter Valid Tech Id!", "Dismiss");
-	        		 dailogRes.show();
+	        		 dialogRes.show();
 	        	 }
 	        	return;
 	         }
@@ -226,9 +226,9 @@ public class XMLParser {
 	        	 // stops.
 	        	 if(!loggedIn)
 	        	 {
-		        	 DialogResponse dailogRes = new DialogResponse(
+		        	 DialogResponse dialogRes = new DialogResponse(
 		 						m_Context, "Error!", text, "Dismiss");
-		        	 dailogRes.show();
+		        	 dialogRes.show();
 		        	 return;
 	        	 }
 	         }
@@ -308,9 +308,9 @@ public class XMLParser {
 	         {
 	        	 if( Integer.parseInt(text) == 1 )
 	        	 {
-	        		 DialogResponse dailogRes = new DialogResponse(
+	        		 DialogResponse dialogRes = new DialogResponse(
 	 						m_Context, "Error!", "Server Error!", "Dismiss");
-	        		 dailogRes.show();
+	        		 dialogRes.show();
 	        	 }
 	        	return;
 	         }
@@ -351,9 +351,9 @@ public class XMLParser {
         }
         else
         {
-        	DialogResponse dailogRes = new DialogResponse(
+        	DialogResponse dialogRes = new DialogResponse(
 					m_Context, "Error!", "Something Error!", "Dismiss");
-       	 dailogRes.show();
+       	 dialogRes.show();
         }
        
     }
@@ -395,16 +395,16 @@ public class XMLParser {
 				System.out.println("End tag " + xpp.getName());
 				if (xpp.getName().equals("error_id")) {
 					if (Integer.parseInt(text) == 1) {
-						DialogResponse dailogRes = new DialogResponse(m_Context,
+						DialogResponse dialogRes = new DialogResponse(m_Context,
 								"Error!", "Failed To Load Activity List!",
 								"Dismiss");
-						dailogRes.show();
+						dialogRes.show();
 						return;
 					}
-					DialogResponse dailogRes = new DialogResponse(m_Context,
+					DialogResponse dialogRes = new DialogResponse(m_Context,
 							"Error!", "Failed To Load Activity List!",
 							"Dismiss");
-					dailogRes.show();
+					dialogRes.show();
 					return;
 				}
 
@@ -466,16 +466,16 @@ public class XMLParser {
 				System.out.println("End tag " + xpp.getName());
 				if (xpp.getName().equals("error_id")) {
 					if (Integer.parseInt(text) == 1) {
-						DialogResponse dailogRes = new DialogResponse(m_Context,
+						DialogResponse dialogRes = new DialogResponse(m_Context,
 								"Error!", "Failed To Change Activity!",
 								"Dismiss");
-						dailogRes.show();
+						dialogRes.show();
 						return;
 					}
-					DialogResponse dailogRes = new DialogResponse(m_Context,
+					DialogResponse dialogRes = new DialogResponse(m_Context,
 							"Error!", "Failed To Change Activity!",
 							"Dismiss");
-					dailogRes.show();
+					dialogRes.show();
 					return;
 				}
 
@@ -546,16 +546,16 @@ public class XMLParser {
 				System.out.println("End tag " + xpp.getName());
 				if (xpp.getName().equals("error_id")) {
 					if (Integer.parseInt(text) == 1) {
-						DialogResponse dailogRes = new DialogResponse(m_Context,
+						DialogResponse dialogRes = new DialogResponse(m_Context,
 								"Error!", "Failed To Change Clock Status!",
 								"Dismiss");
-						dailogRes.show();
+						dialogRes.show();
 						return;
 					}
-					DialogResponse dailogRes = new DialogResponse(m_Context,
+					DialogResponse dialogRes = new DialogResponse(m_Context,
 							"Error!", "Failed To Change Clock Status!",
 							"Dismiss");
-					dailogRes.show();
+					dialogRes.show();
 					return;
 				}
 
@@ -656,16 +656,16 @@ public class XMLParser {
 					// success updates below run.
 					if (Integer.parseInt(text) == 1) 
 					{
-						DialogResponse dailogRes = new DialogResponse(m_Context,
+						DialogResponse dialogRes = new DialogResponse(m_Context,
 								"Error!", "Failed To Change Activity!", "Dismiss");
-						dailogRes.show();
+						dialogRes.show();
 						return;
 					}
 					
-					DialogResponse dailogRes = new DialogResponse(m_Context,
+					DialogResponse dialogRes = new DialogResponse(m_Context,
 							"Error!", "Failed To Change Activity!",
 							"Dismiss");
-					dailogRes.show();
+					dialogRes.show();
 					return;
 				}
 
@@ -761,15 +761,15 @@ public class XMLParser {
                 {
                     if( Integer.parseInt(text) == 1 )
                     {
-                        DialogResponse dailogRes = new DialogResponse(
+                        DialogResponse dialogRes = new DialogResponse(
                                 m_Context, "Error!", "Failed To Load Case List!", "Dismiss");
-                        dailogRes.show();
+                        dialogRes.show();
                         return;
                     }
 
-                    DialogResponse dailogRes = new DialogResponse(m_Context,
+                    DialogResponse dialogRes = new DialogResponse(m_Context,
                             "Error!", "Failed To Load Case List!", "Dismiss");
-                    dailogRes.show();
+                    dialogRes.show();
                     return;
                 }
 
@@ -905,15 +905,15 @@ public class XMLParser {
                 {
                     if( Integer.parseInt(text) == 1 )
                     {
-                        DialogResponse dailogRes = new DialogResponse(
+                        DialogResponse dialogRes = new DialogResponse(
                                 m_Context, "Error!", "Failed To Load Case List!", "Dismiss");
-                        dailogRes.show();
+                        dialogRes.show();
                         return;
                     }
 
-                    DialogResponse dailogRes = new DialogResponse(m_Context,
+                    DialogResponse dialogRes = new DialogResponse(m_Context,
                             "Error!", "Failed To Load Case List!", "Dismiss");
-                    dailogRes.show();
+                    dialogRes.show();
                     return;
                 }
 
@@ -1024,16 +1024,16 @@ public class XMLParser {
 
 	            if (xpp.getName().equals("error_id")) {
 	                if (Integer.parseInt(text) == 1) {
-	                    DialogResponse dailogRes = new DialogResponse(m_Context,
+	                    DialogResponse dialogRes = new DialogResponse(m_Context,
 	                            "Error!", "Failed To Load Users Case List!",
 	                            "Dismiss");
-	                    dailogRes.show();
+	                    dialogRes.show();
 	                    return;
 	                }
 
-	                DialogResponse dailogRes = new DialogResponse(m_Context,
+	                DialogResponse dialogRes = new DialogResponse(m_Context,
 	                        "Error!", "Failed To Load Users Case List!", "Dismiss");
-	                dailogRes.show();
+	                dialogRes.show();
 	                return;
 	            }
 
@@ -1162,16 +1162,16 @@ public class XMLParser {
 
 	            if (xpp.getName().equals("error_id")) {
 	                if (Integer.parseInt(text) == 1) {
-	                    DialogResponse dailogRes = new DialogResponse(m_Context,
+	                    DialogResponse dialogRes = new DialogResponse(m_Context,
 	                            "Error!", "Failed To Load Users Case List!",
 	                            "Dismiss");
-	                    dailogRes.show();
+	                    dialogRes.show();
 	                    return;
 	                }
 
-	                DialogResponse dailogRes = new DialogResponse(m_Context,
+	                DialogResponse dialogRes = new DialogResponse(m_Context,
 	                        "Error!", "Failed To Load Users Case List!", "Dismiss");
-	                dailogRes.show();
+	                dialogRes.show();
 	                return;
 	            }
 
@@ -1293,18 +1293,18 @@ public class XMLParser {
 
 	            if (xpp.getName().equals("error_id")) {
 	                if (Integer.parseInt(text) == 1) {
-	                    DialogResponse dailogRes = new DialogResponse(m_Context,
+	                    DialogResponse dialogRes = new DialogResponse(m_Context,
 	                            "Error!", "Failed To Change Activity!",
 	                            "Dismiss");
-	                    dailogRes.show();
+	                    dialogRes.show();
 	                    return;
 
 	                }
 
-	                DialogResponse dailogRes = new DialogResponse(m_Context,
+	                DialogResponse dialogRes = new DialogResponse(m_Context,
 	                        "Error!", "Failed To Change Activity!",
 	                        "Dismiss");
-	                dailogRes.show();
+	                dialogRes.show();
 
 	                return;
 	            }
@@ -1371,9 +1371,9 @@ public class XMLParser {
 	    	CaseCheckInFragment.list_main_case_checkin.setAdapter(checkInAdapter);
 	    	CaseCheckInFragment.list_main_case_checkin.invalidateViews();
 			 // A rejected row is never added to the main list; only the dialog reports it.
-			 DialogResponse dailogRes = new DialogResponse(m_Context,
+			 DialogResponse dialogRes = new DialogResponse(m_Context,
 		                "Error!", "Invalid Step Assoc!", "Dismiss");
-		        dailogRes.show();
+		        dialogRes.show();
 	    }
 	}
 	
@@ -1408,18 +1408,18 @@ public class XMLParser {
 
 	            if (xpp.getName().equals("error_id")) {
 	                if (Integer.parseInt(text) == 1) {
-	                    DialogResponse dailogRes = new DialogResponse(m_Context,
+	                    DialogResponse dialogRes = new DialogResponse(m_Context,
 	                            "Error!", "Failed To Change Activity!",
 	                            "Dismiss");
-	                    dailogRes.show();
+	                    dialogRes.show();
 	                    return;
 
 	                }
 
-	                DialogResponse dailogRes = new DialogResponse(m_Context,
+	                DialogResponse dialogRes = new DialogResponse(m_Context,
 	                        "Error!", "Failed To Change Activity!",
 	                        "Dismiss");
-	                dailogRes.show();
+	                dialogRes.show();
 
 	                return;
 	            }
@@ -1482,9 +1482,9 @@ public class XMLParser {
 					UserInfo.listMainUserCases, mContext);
 		    CaseClockFragment.list_main_case_checkout.setAdapter(adapter);
 			CaseClockFragment.list_main_case_checkout.invalidateViews();
-			 DialogResponse dailogRes = new DialogResponse(m_Context,
+			 DialogResponse dialogRes = new DialogResponse(m_Context,
 		                "Error!", "Invalid Step Assoc!", "Dismiss");
-		        dailogRes.show();
+		        dialogRes.show();
 	    }
 	}
 	
@@ -1525,16 +1525,16 @@ public class XMLParser {
 	                // Error id 4 shows the tech id message and any other error id shows the
 	                // no-images message. Either way the method returns before rid is stored.
 	                if (Integer.parseInt(text) == 4) {
-	                    DialogResponse dailogRes = new DialogResponse(m_Context,
+	                    DialogResponse dialogRes = new DialogResponse(m_Context,
 	                            "Error!", "Enter Valid Tech Id!", "Dismiss");
-	                    dailogRes.show();
+	                    dialogRes.show();
 	                    
 	                } else {
-	                    DialogResponse dailogRes = new DialogResponse(
+	                    DialogResponse dialogRes = new DialogResponse(
 	                            m_Context, "Error!",
 	                            "Looks like there are no images available for this case!",
 	                            "Dismiss");
-	                    dailogRes.show();
+	                    dialogRes.show();
 	                }
 	                return;
 	            }
@@ -1576,9 +1576,9 @@ public class XMLParser {
 	    // An empty image list shows a dialog instead of opening the grid.
 	    if(UserInfo.listUserCases.get(rowIndex).images.size() == 0)
 	    {
-	    	DialogResponse dailogRes = new DialogResponse(m_Context,
+	    	DialogResponse dialogRes = new DialogResponse(m_Context,
 	                "Error!", "Looks like there are no images available for this case!", "Dismiss");
-	        dailogRes.show();
+	        dialogRes.show();
 	    }
 	    else{
 	    
@@ -1625,16 +1625,16 @@ public class XMLParser {
 	                // Same error mapping as getUserImages: 4 shows the tech id message, any other
 	                // value shows the no-images message.
 	                if (Integer.parseInt(text) == 4) {
-	                    DialogResponse dailogRes = new DialogResponse(m_Context,
+	                    DialogResponse dialogRes = new DialogResponse(m_Context,
 	                            "Error!", "Enter Valid Tech Id!", "Dismiss");
-	                    dailogRes.show();
+	                    dialogRes.show();
 	                    
 	                } else {
-	                    DialogResponse dailogRes = new DialogResponse(
+	                    DialogResponse dialogRes = new DialogResponse(
 	                            m_Context, "Error!",
 	                            "Looks like there are no images available for this case!",
 	                            "Dismiss");
-	                    dailogRes.show();
+	                    dialogRes.show();
 	                }
 	                return;
 	            }
@@ -1673,9 +1673,9 @@ public class XMLParser {
 		
 	    if(UserInfo.listUserCasesCheckIn.get(rowIndex).images.size() == 0)
 	    {
-	    	DialogResponse dailogRes = new DialogResponse(m_Context,
+	    	DialogResponse dialogRes = new DialogResponse(m_Context,
 	                "Error!", "Looks like there are no images available for this case!", "Dismiss");
-	        dailogRes.show();
+	        dialogRes.show();
 	    }
 	    else{
 	    
@@ -1916,8 +1916,8 @@ public class XMLParser {
 	    
 	    // mContext must be a FragmentActivity. Any other Context throws ClassCastException here,
 	    // after UserInfo.RxData is already filled.
-	    FragmentActivity activty=(FragmentActivity) (FragmentActivity) mContext;
-        FragmentManager fm = activty.getSupportFragmentManager();
+	    FragmentActivity activity=(FragmentActivity) (FragmentActivity) mContext;
+        FragmentManager fm = activity.getSupportFragmentManager();
         
         // Show Alert DialogFragment
         CaseCheckInFragment.dialogRx.dismiss();
@@ -2122,8 +2122,8 @@ public class XMLParser {
 	    
 	    UserInfo.RxData.add(obj);
 	    
-	    FragmentActivity activty=(FragmentActivity) (FragmentActivity) mContext;
-        FragmentManager fm = activty.getSupportFragmentManager();
+	    FragmentActivity activity=(FragmentActivity) (FragmentActivity) mContext;
+        FragmentManager fm = activity.getSupportFragmentManager();
         
         // Show Alert DialogFragment
         CaseClockFragment.dialogRx.dismiss();
@@ -2268,8 +2268,8 @@ public class XMLParser {
         // replaced above.
         if(show==true)
         {
-        	FragmentActivity activty=(FragmentActivity) (FragmentActivity) mContext;
-            FragmentManager fm = activty.getSupportFragmentManager();
+        	FragmentActivity activity=(FragmentActivity) (FragmentActivity) mContext;
+            FragmentManager fm = activity.getSupportFragmentManager();
             
             // Show Alert DialogFragment
             CaseCheckInFragment.dialogMetal.dismiss();
@@ -2408,8 +2408,8 @@ public class XMLParser {
 	    
         if(show==true)
         {
-        	FragmentActivity activty=(FragmentActivity) (FragmentActivity) mContext;
-            FragmentManager fm = activty.getSupportFragmentManager();
+        	FragmentActivity activity=(FragmentActivity) (FragmentActivity) mContext;
+            FragmentManager fm = activity.getSupportFragmentManager();
             
             // Show Alert DialogFragment
             CaseClockFragment.dialogMetal.dismiss();
@@ -2536,18 +2536,18 @@ public class XMLParser {
 
 	            if (xpp.getName().equals("error_id")) {
 	                if (Integer.parseInt(text) == 1) {
-	                    DialogResponse dailogRes = new DialogResponse(m_Context,
+	                    DialogResponse dialogRes = new DialogResponse(m_Context,
 	                            "Error!", "Failed To Change Activity!",
 	                            "Dismiss");
-	                    dailogRes.show();
+	                    dialogRes.show();
 	                    return;
 
 	                }
 
-	                DialogResponse dailogRes = new DialogResponse(m_Context,
+	                DialogResponse dialogRes = new DialogResponse(m_Context,
 	                        "Error!", "Failed To Change Activity!",
 	                        "Dismiss");
-	                dailogRes.show();
+	                dialogRes.show();
 
 	                return;
 	            }
@@ -2605,18 +2605,18 @@ public class XMLParser {
 	         checkInAdapter = new SelectMainCheckinCaseAdapter(UserInfo.listMainUserCasesCheckIn, mContext);
 	         CaseCheckInFragment.list_main_case_checkin.setAdapter(checkInAdapter);
 	        CaseCheckInFragment.list_main_case_checkin.invalidateViews();
-	        DialogResponse dailogRes = new DialogResponse(m_Context, "Error!",
+	        DialogResponse dialogRes = new DialogResponse(m_Context, "Error!",
 	                "Correct Step not selected!", "Dismiss");
-	        dailogRes.show();
+	        dialogRes.show();
 	    
 	    } 
 	    else {
 	        checkInAdapter = new SelectMainCheckinCaseAdapter(UserInfo.listMainUserCasesCheckIn, mContext);
 	        CaseCheckInFragment.list_main_case_checkin.setAdapter(checkInAdapter);
 	        CaseCheckInFragment.list_main_case_checkin.invalidateViews();
-	        DialogResponse dailogRes = new DialogResponse(
+	        DialogResponse dialogRes = new DialogResponse(
 	                m_Context, "Error!", "Invalid Step Assoc!", "Dismiss");
-	        dailogRes.show();
+	        dialogRes.show();
 	    }
 	}
 	
@@ -2651,18 +2651,18 @@ public class XMLParser {
 
 	            if (xpp.getName().equals("error_id")) {
 	                if (Integer.parseInt(text) == 1) {
-	                    DialogResponse dailogRes = new DialogResponse(m_Context,
+	                    DialogResponse dialogRes = new DialogResponse(m_Context,
 	                            "Error!", "Failed To Change Activity!",
 	                            "Dismiss");
-	                    dailogRes.show();
+	                    dialogRes.show();
 	                    return;
 
 	                }
 
-	                DialogResponse dailogRes = new DialogResponse(m_Context,
+	                DialogResponse dialogRes = new DialogResponse(m_Context,
 	                        "Error!", "Failed To Change Activity!",
 	                        "Dismiss");
-	                dailogRes.show();
+	                dialogRes.show();
 
 	                return;
 	            }
@@ -2715,18 +2715,18 @@ public class XMLParser {
 	         adapter = new SelectMainCheckoutCaseAdapter(UserInfo.listMainUserCases, mContext);
 	         CaseClockFragment.list_main_case_checkout.setAdapter(adapter);
 	        CaseClockFragment.list_main_case_checkout.invalidateViews();
-	        DialogResponse dailogRes = new DialogResponse(m_Context, "Error!",
+	        DialogResponse dialogRes = new DialogResponse(m_Context, "Error!",
 	                "Correct Step not selected!", "Dismiss");
-	        dailogRes.show();
+	        dialogRes.show();
 	    
 	    } 
 	    else {
 	        adapter = new SelectMainCheckoutCaseAdapter(UserInfo.listMainUserCases, mContext);
 	        CaseClockFragment.list_main_case_checkout.setAdapter(adapter);
 	        CaseClockFragment.list_main_case_checkout.invalidateViews();
-	        DialogResponse dailogRes = new DialogResponse(
+	        DialogResponse dialogRes = new DialogResponse(
 	                m_Context, "Error!", "Invalid Step Assoc!", "Dismiss");
-	        dailogRes.show();
+	        dialogRes.show();
 	    }
 	}
 	
@@ -2846,13 +2846,13 @@ public class XMLParser {
 	          {
 	         	 if( Integer.parseInt(text) == 1 )
 	         	 {
-		         	DialogResponse dailogRes = new DialogResponse(m_Context,
+		         	DialogResponse dialogRes = new DialogResponse(m_Context,
 		 						"Error!", "Failed To Check In!", "Dismiss");
-	         		dailogRes.show();
+	         		dialogRes.show();
 	         	 }		        	
-	             DialogResponse dailogRes = new DialogResponse(m_Context,
+	             DialogResponse dialogRes = new DialogResponse(m_Context,
 							"Error!", "Failed To Load Check In!", "Dismiss");
-				 dailogRes.show();
+				 dialogRes.show();
 				 
 				 // In this method the progress bar is hidden only on the error path.
 				 CaseCheckInFragment.hideProgressBar();
@@ -2951,13 +2951,13 @@ public class XMLParser {
 	          {
 	         	 if( Integer.parseInt(text) == 1 )
 	         	 {
-		         	DialogResponse dailogRes = new DialogResponse(m_Context,
+		         	DialogResponse dialogRes = new DialogResponse(m_Context,
 		 						"Error!", "Failed To Checkout!", "Dismiss");
-	         		dailogRes.show();
+	         		dialogRes.show();
 	         	 }		        	
-	             DialogResponse dailogRes = new DialogResponse(m_Context,
+	             DialogResponse dialogRes = new DialogResponse(m_Context,
 							"Error!", "Failed To Load Checkout!", "Dismiss");
-				 dailogRes.show();
+				 dialogRes.show();
 	            return;
 	          }
 	          

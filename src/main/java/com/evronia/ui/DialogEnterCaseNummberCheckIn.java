@@ -105,10 +105,10 @@ public class DialogEnterCaseNummberCheckIn implements OnClickListener{
 			if(!caseNum.isEmpty()){
 				String tid = mPrefs.getString("tid", "no");
 				CaseCheckInFragment.showProgressBar("Checking Validation..!");
-				new RequestProcessor().getCaseRedyStatusCheckIn(mContext, tid, caseNum, 0, "b");
+				new RequestProcessor().getCaseReadyStatusCheckIn(mContext, tid, caseNum, 0, "b");
 			}else{
-				DialogResponse dailogRes = new DialogResponse (mContext,"Error!","Enter Valid Case Number!","Dismiss");
-				dailogRes.show();
+				DialogResponse dialogRes = new DialogResponse (mContext,"Error!","Enter Valid Case Number!","Dismiss");
+				dialogRes.show();
 			}
 			// Whether the entry was sent or rejected, the field is refilled for the next entry, with
 			// the year prefix unless the "prefix" preference is false. The dialog stays open.

@@ -74,9 +74,9 @@ public class RequestProcessor {
 		m_Context = mContext;
 		// Offline case: show a dialog, hide the loading indicator and send nothing.
 		if (!isInternetConnected()) {
-			DialogResponse dailogRes = new DialogResponse(m_Context, "Error!",
+			DialogResponse dialogRes = new DialogResponse(m_Context, "Error!",
 					"Please Connect to the Internet!", "Dismiss");
-			dailogRes.show();
+			dialogRes.show();
 			LoginActivity.ui_center_loading.setVisibility(View.INVISIBLE);
 
 		} else {
@@ -107,9 +107,9 @@ public class RequestProcessor {
 						parser.getResult(m_Context, response);
 					} catch (Exception e) {
 						Log.i("ddd", "iii");
-						DialogResponse dailogRes = new DialogResponse(m_Context,
+						DialogResponse dialogRes = new DialogResponse(m_Context,
 								"Error!", "Something Error!", "Dismiss");
-						dailogRes.show();
+						dialogRes.show();
 					}
 				}
 
@@ -120,9 +120,9 @@ public class RequestProcessor {
 					// Every failure that reaches this handler shows the tech-id message, including
 					// transport errors after the connectivity check has passed.
 					LoginActivity.ui_center_loading.setVisibility(View.INVISIBLE);
-					DialogResponse dailogRes = new DialogResponse(m_Context,
+					DialogResponse dialogRes = new DialogResponse(m_Context,
 							"Error!", "Enter Valid Tech Id!", "Dismiss");
-					dailogRes.show();
+					dialogRes.show();
 				}
 			};
 			NetworkManger.post(mContext, "event=" + event, se, "application/xml",
@@ -135,9 +135,9 @@ public class RequestProcessor {
 		url = baseUrl + "/?";
 		m_Context = mContext;
 		if (!isInternetConnected()) {
-			DialogResponse dailogRes = new DialogResponse(m_Context, "Error!",
+			DialogResponse dialogRes = new DialogResponse(m_Context, "Error!",
 					"Please connect to the Internet!", "Dismiss");
-			dailogRes.show();
+			dialogRes.show();
 			LoginActivity.ui_center_loading.setVisibility(View.INVISIBLE);
 
 		} else {
@@ -149,9 +149,9 @@ public class RequestProcessor {
 							.getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					LoginActivity.ui_center_loading.setVisibility(View.INVISIBLE);
-					DialogResponse dailogRes = new DialogResponse(m_Context,
+					DialogResponse dialogRes = new DialogResponse(m_Context,
 							"Success!", "You may now proceed to login", "Okay");
-					dailogRes.show();
+					dialogRes.show();
 					try {
 						// The URL is saved only after the ping succeeds. The response body is not
 						// inspected, so any success reply is enough. commit writes synchronously
@@ -169,10 +169,10 @@ public class RequestProcessor {
 				public void onFailure(Throwable throwable) {
 					super.onFailure(throwable);
 					LoginActivity.ui_center_loading.setVisibility(View.INVISIBLE);
-					DialogResponse dailogRes = new DialogResponse(m_Context,
+					DialogResponse dialogRes = new DialogResponse(m_Context,
 							"Error!", "Please provide a valid web services Url",
 							"Dismiss");
-					dailogRes.show();
+					dialogRes.show();
 
 				}
 			};
@@ -190,9 +190,9 @@ public class RequestProcessor {
 				+ "</employee_id></request>";
 		m_Context = mContext;
 		if (!isInternetConnected()) {
-			DialogResponse dailogRes = new DialogResponse(m_Context, "Error!",
+			DialogResponse dialogRes = new DialogResponse(m_Context, "Error!",
 					"Please Connect to the Internet!", "Dismiss");
-			dailogRes.show();
+			dialogRes.show();
 			TimeCaseFragment.hideProgressBar();
 
 		} else {
@@ -211,7 +211,7 @@ public class RequestProcessor {
 					// hideProgressBar runs inside the try but before parsing, so a parse error
 					// cannot leave the bar visible.
 					try {
-						// Hide Progress Dailog
+						// Hide Progress Dialog
 						TimeCaseFragment.hideProgressBar();
 						XMLParser parser = new XMLParser();
 						parser.getClockActivityList(m_Context, response);
@@ -242,9 +242,9 @@ public class RequestProcessor {
 		m_Context = mContext;
 		// Offline, the login screen's indicator is hidden, not the time-case fragment's.
 		if (!isInternetConnected()) {
-			DialogResponse dailogRes = new DialogResponse(m_Context, "Error!",
+			DialogResponse dialogRes = new DialogResponse(m_Context, "Error!",
 					"Please connect to the Internet!", "Dismiss");
-			dailogRes.show();
+			dialogRes.show();
 			LoginActivity.ui_center_loading.setVisibility(View.INVISIBLE);
 
 		} else {
@@ -296,9 +296,9 @@ public class RequestProcessor {
 				+ "</request>";
 		m_Context = mContext;
 		if (!isInternetConnected()) {
-			DialogResponse dailogRes = new DialogResponse(m_Context, "Error!",
+			DialogResponse dialogRes = new DialogResponse(m_Context, "Error!",
 					"Please connect to the Internet!", "Dismiss");
-			dailogRes.show();
+			dialogRes.show();
 			TimeCaseFragment.hideProgressBar();
 		} else {
 			try {
@@ -348,9 +348,9 @@ public class RequestProcessor {
 				+ "</request>";
 		m_Context = mContext;
 		if (!isInternetConnected()) {
-			DialogResponse dailogRes = new DialogResponse(m_Context, "Error!",
+			DialogResponse dialogRes = new DialogResponse(m_Context, "Error!",
 					"Please connect to the Internet!", "Dismiss");
-			dailogRes.show();
+			dialogRes.show();
 			TimeCaseFragment.hideProgressBar();
 		} else {
 			try {
@@ -397,9 +397,9 @@ public class RequestProcessor {
 
 		// Unlike the other offline branches, this one hides no progress indicator.
 		if (!isInternetConnected()) {
-			DialogResponse dailogRes = new DialogResponse(m_Context, "Error!",
+			DialogResponse dialogRes = new DialogResponse(m_Context, "Error!",
 					"Please connect to the Internet!", "Dismiss");
-			dailogRes.show();
+			dialogRes.show();
 
 		} else {
 			try {
@@ -441,9 +441,9 @@ public class RequestProcessor {
 		System.out.println("Description xml : " + xml);
 
 		if (!isInternetConnected()) {
-			DialogResponse dailogRes = new DialogResponse(m_Context, "Error!",
+			DialogResponse dialogRes = new DialogResponse(m_Context, "Error!",
 					"Please connect to the Internet!", "Dismiss");
-			dailogRes.show();
+			dialogRes.show();
 			CaseCheckInFragment.hideProgressBar();
 		} else {
 			try {
@@ -487,9 +487,9 @@ public class RequestProcessor {
 		String xml = "<request><employee_id>" + escapeXml(loginID) + "</employee_id></request>";
 		m_Context = mContext;
 		if (!isInternetConnected()) {
-			DialogResponse dailogRes = new DialogResponse(m_Context, "Error!",
+			DialogResponse dialogRes = new DialogResponse(m_Context, "Error!",
 					"Please connect to the Internet!", "Dismiss");
-			dailogRes.show();
+			dialogRes.show();
 			CaseClockFragment.hideProgressBar();
 		} else {
 			try {
@@ -534,9 +534,9 @@ public class RequestProcessor {
 		m_Context = mContext;
 		if (!isInternetConnected()) {
 			CaseCheckInFragment.hideProgressBar();
-			DialogResponse dailogRes = new DialogResponse(m_Context, "Error!",
+			DialogResponse dialogRes = new DialogResponse(m_Context, "Error!",
 					"Please connect to the Internet!", "Dismiss");
-			dailogRes.show();
+			dialogRes.show();
 
 		} else {
 			try {
@@ -585,9 +585,9 @@ public class RequestProcessor {
 		m_Context = mContext;
 		// The offline branch here shows the dialog but hides no progress indicator.
 		if (!isInternetConnected()) {
-			DialogResponse dailogRes = new DialogResponse(m_Context, "Error!",
+			DialogResponse dialogRes = new DialogResponse(m_Context, "Error!",
 					"Please connect to the Internet!", "Dismiss");
-			dailogRes.show();
+			dialogRes.show();
 
 		} else {
 			try {
@@ -969,10 +969,10 @@ public class RequestProcessor {
 	 * Posts "case_readystep" for one case. src decides whether the response updates a list row or
 	 * the case's button.
 	 */
-	public void getCaseRedyStatus(Context mContext, String loginID,
+	public void getCaseReadyStatus(Context mContext, String loginID,
 			String caseId, int rowList, String src) {
 		// rowofCase, srcCaller and caseNum are read by the handler only when the response arrives.
-		// If this method or getCaseRedyStatusCheckIn is called again on the same instance before
+		// If this method or getCaseReadyStatusCheckIn is called again on the same instance before
 		// then, the first response is parsed with the second call's values.
 		rowofCase = rowList;
 		srcCaller = src;
@@ -983,9 +983,9 @@ public class RequestProcessor {
 		System.out.println("code checkout issue: " + xml);
 		m_Context = mContext;
 		if (!isInternetConnected()) {
-			DialogResponse dailogRes = new DialogResponse(m_Context, "Error!",
+			DialogResponse dialogRes = new DialogResponse(m_Context, "Error!",
 					"Please connect to the Internet!", "Dismiss");
-			dailogRes.show();
+			dialogRes.show();
 			CaseClockFragment.hideProgressBar();
 
 		} else {
@@ -1036,9 +1036,9 @@ public class RequestProcessor {
 	}
 
 	/**
-	 * Check-in twin of getCaseRedyStatus. It shares the same event and the same instance fields.
+	 * Check-in twin of getCaseReadyStatus. It shares the same event and the same instance fields.
 	 */
-	public void getCaseRedyStatusCheckIn(Context mContext, String loginID,
+	public void getCaseReadyStatusCheckIn(Context mContext, String loginID,
 			String caseId, int rowList, String src) {
 		rowofCase = rowList;
 		srcCaller = src;
@@ -1049,9 +1049,9 @@ public class RequestProcessor {
 		System.out.println("code checkin rowan: " + xml);
 		m_Context = mContext;
 		if (!isInternetConnected()) {
-			DialogResponse dailogRes = new DialogResponse(m_Context, "Error!",
+			DialogResponse dialogRes = new DialogResponse(m_Context, "Error!",
 					"Please connect to the Internet!", "Dismiss");
-			dailogRes.show();
+			dialogRes.show();
 			CaseCheckInFragment.hideProgressBar();
 
 		} else {
@@ -1069,7 +1069,7 @@ public class RequestProcessor {
 					CaseCheckInFragment.hideProgressBar();
 					try {
 						System.out.println("srcCaller : "+srcCaller);
-						// Same rule as getCaseRedyStatus: "l" picks the row-based check-in parser,
+						// Same rule as getCaseReadyStatus: "l" picks the row-based check-in parser,
 						// anything else the case-number one, and a null src ends in the catch.
 						if (srcCaller.equals("l")) {
 							
@@ -1115,9 +1115,9 @@ public class RequestProcessor {
 
 		m_Context = mContext;
 		if (!isInternetConnected()) {
-			DialogResponse dailogRes = new DialogResponse(m_Context, "Error!",
+			DialogResponse dialogRes = new DialogResponse(m_Context, "Error!",
 					"Please connect to the Internet!", "Dismiss");
-			dailogRes.show();
+			dialogRes.show();
 			CaseCheckInFragment.hideProgressBar();
 		} else {
 			try {
@@ -1157,11 +1157,11 @@ public class RequestProcessor {
 					if (UserInfo.listMainUserCasesCheckIn.size() > 0) {
 						CaseCheckInFragment.checkOut.setTag("clear");
 						CaseCheckInFragment.checkOut.setText("Clear");
-						DialogResponse dailogRes = new DialogResponse(
+						DialogResponse dialogRes = new DialogResponse(
 								m_Context, "   ",
 								"Please clear list before adding more cases!",
 								"Dismiss");
-						dailogRes.show();
+						dialogRes.show();
 					}
 
 					// The progress bar is hidden only after the list and button updates above have
@@ -1189,7 +1189,7 @@ public class RequestProcessor {
 				public void onFailure(int arg0, Header[] headers,
 						Throwable arg1, String arg2) {
 
-					// Hide Progress Dailog
+					// Hide Progress Dialog
 					CaseCheckInFragment.hideProgressBar();
 					super.onFailure(arg0, headers, arg1, arg2);
 				}
@@ -1212,9 +1212,9 @@ public class RequestProcessor {
 		System.out.println("Check In req : " + req);
 		m_Context = mContext;
 		if (!isInternetConnected()) {
-			DialogResponse dailogRes = new DialogResponse(m_Context, "Error!",
+			DialogResponse dialogRes = new DialogResponse(m_Context, "Error!",
 					"Please connect to the Internet!", "Dismiss");
-			dailogRes.show();
+			dialogRes.show();
 			CaseClockFragment.hideProgressBar();
 		} else {
 			try {
@@ -1249,11 +1249,11 @@ public class RequestProcessor {
 					if (UserInfo.listMainUserCases.size() > 0) {
 						CaseClockFragment.checkOut.setTag("clear");
 						CaseClockFragment.checkOut.setText("Clear");
-						DialogResponse dailogRes = new DialogResponse(
+						DialogResponse dialogRes = new DialogResponse(
 								m_Context, "   ",
 								"Please clear list before adding more cases!",
 								"Dismiss");
-						dailogRes.show();
+						dialogRes.show();
 					}
 
 					CaseClockFragment.hideProgressBar();
@@ -1277,7 +1277,7 @@ public class RequestProcessor {
 				public void onFailure(int arg0, Header[] headers,
 						Throwable arg1, String arg2) {
 
-					// Hide Progress Dailog
+					// Hide Progress Dialog
 					CaseClockFragment.hideProgressBar();
 					super.onFailure(arg0, headers, arg1, arg2);
 				}

@@ -422,8 +422,8 @@ public class TimeClockFragmentActivity extends FragmentActivity implements View.
 			}else{
 				// When check-in is disabled, only the alert is shown. The icons, lastChecked and
 				// the current fragment stay as they were.
-				DialogResponse dailogRes = new DialogResponse(this,"Alert!","Checkin is disabled for this user","Dismiss");
-				dailogRes.show();
+				DialogResponse dialogRes = new DialogResponse(this,"Alert!","Checkin is disabled for this user","Dismiss");
+				dialogRes.show();
 			}
 			break;
 
@@ -432,11 +432,11 @@ public class TimeClockFragmentActivity extends FragmentActivity implements View.
 	}
 
 	/**
-	 * Looks for newFragmetn among the fragments named by existing back stack entries. If it is
+	 * Looks for newFragment among the fragments named by existing back stack entries. If it is
 	 * already there, it is shown again under an unnamed entry with no tag. Otherwise it is added
 	 * under tag, and the entry is named tag too. Errors are only logged.
 	 */
-	private void changeFragment( Fragment newFragmetn,String tag) {
+	private void changeFragment( Fragment newFragment,String tag) {
 		try{
 			FragmentManager fm = getSupportFragmentManager();
 			Log.i("HomeScren", tag + " count  " +fm.getBackStackEntryCount());
@@ -444,10 +444,10 @@ public class TimeClockFragmentActivity extends FragmentActivity implements View.
 			for (int entry = 0; entry < fm.getBackStackEntryCount(); entry++) {
 				FragmentManager fr=getSupportFragmentManager();
 				String str=fr.getBackStackEntryAt(entry).getName();
-				Fragment curentFragment=getSupportFragmentManager().findFragmentByTag(str);
-				if(curentFragment==newFragmetn)
+				Fragment currentFragment=getSupportFragmentManager().findFragmentByTag(str);
+				if(currentFragment==newFragment)
 				{
-					mFragmentTransaction.replace(mFragmentHolder.getId(), newFragmetn);	
+					mFragmentTransaction.replace(mFragmentHolder.getId(), newFragment);	
 					mFragmentTransaction.addToBackStack(null);
 					mFragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 					mFragmentTransaction.commit();
@@ -456,7 +456,7 @@ public class TimeClockFragmentActivity extends FragmentActivity implements View.
 			}
 			// fg is never set to false, so this branch always runs when the loop finds no match.
 			if(fg){
-				mFragmentTransaction.replace(mFragmentHolder.getId(), newFragmetn, tag);
+				mFragmentTransaction.replace(mFragmentHolder.getId(), newFragment, tag);
 				mFragmentTransaction.addToBackStack(tag);
 				mFragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 				mFragmentTransaction.commit(); 
