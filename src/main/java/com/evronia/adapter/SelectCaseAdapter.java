@@ -31,8 +31,8 @@ public class SelectCaseAdapter extends BaseAdapter {
 	/** The m_context. */
 	Context m_context = null;
 
-	/** The list comment. */
-	private List<UserCasesOnSteps> listComent;
+	/** The case list. */
+	private List<UserCasesOnSteps> caseList;
 
 	/** The Constant TYPE_ITEM1. */
 	private final static int TYPE_ITEM1 = 0;
@@ -69,7 +69,7 @@ public class SelectCaseAdapter extends BaseAdapter {
 	public SelectCaseAdapter(List<UserCasesOnSteps> list, Context c) {
 		// The list is kept by reference, not copied, so getCount and getView always read its
 		// current contents.
-		this.listComent = list;
+		this.caseList = list;
 		obj = new HashMap(list.size());
 		m_context = c;
 	}
@@ -79,7 +79,7 @@ public class SelectCaseAdapter extends BaseAdapter {
 	 */
 	@Override
 	public int getCount() {
-		return listComent.size();
+		return caseList.size();
 	}
 
 	/* (non-Javadoc)
@@ -87,7 +87,7 @@ public class SelectCaseAdapter extends BaseAdapter {
 	 */
 	@Override
 	public Object getItem(int pos) {
-		return listComent.get(pos);
+		return caseList.get(pos);
 	}
 
 	/* (non-Javadoc)
@@ -139,7 +139,7 @@ public class SelectCaseAdapter extends BaseAdapter {
 	 */
 	@Override
 	public View getView(final int pos, View convertView, ViewGroup parent) {
-		final UserCasesOnSteps h_entry = listComent.get(pos);
+		final UserCasesOnSteps h_entry = caseList.get(pos);
 		if (convertView == null) {
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.row_select_case, null);

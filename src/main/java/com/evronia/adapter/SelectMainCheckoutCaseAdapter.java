@@ -25,8 +25,8 @@ public class SelectMainCheckoutCaseAdapter extends BaseAdapter {
 	/** The m_context. */
 	Context m_context = null;
 
-	/** The list comment. */
-	private List<UserCasesOnSteps> listComent;
+	/** The case list. */
+	private List<UserCasesOnSteps> caseList;
 
 	/** The Constant TYPE_ITEM1. */
 	private final static int TYPE_ITEM1 = 0;
@@ -51,7 +51,7 @@ public class SelectMainCheckoutCaseAdapter extends BaseAdapter {
 	 */
 	public SelectMainCheckoutCaseAdapter(List<UserCasesOnSteps> list, Context c) {
 		// The list is kept by reference, so rows show whatever it holds at bind time.
-		this.listComent = list;
+		this.caseList = list;
 		m_context = c;
 	}
 
@@ -60,7 +60,7 @@ public class SelectMainCheckoutCaseAdapter extends BaseAdapter {
 	 */
 	@Override
 	public int getCount() {
-		return listComent.size();
+		return caseList.size();
 	}
 
 	/* (non-Javadoc)
@@ -68,7 +68,7 @@ public class SelectMainCheckoutCaseAdapter extends BaseAdapter {
 	 */
 	@Override
 	public Object getItem(int pos) {
-		return listComent.get(pos);
+		return caseList.get(pos);
 	}
 
 	/* (non-Javadoc)
@@ -101,7 +101,7 @@ public class SelectMainCheckoutCaseAdapter extends BaseAdapter {
 	 */
 	@Override
 	public View getView(final int pos, View convertView, ViewGroup parent) {
-		UserCasesOnSteps h_entry = listComent.get(pos);
+		UserCasesOnSteps h_entry = caseList.get(pos);
 		if (convertView == null) {
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.row_post_comments, null);

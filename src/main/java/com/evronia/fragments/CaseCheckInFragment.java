@@ -214,17 +214,17 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 		checkOut.setTag("check");
 		listCases.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int pos,
+					long id) {
 				// The position indexes listUserCasesCheckIn, the same list the side adapter is
 				// built on. A list tap sends its row index with source "l".
-				UserCasesOnSteps obj = UserInfo.listUserCasesCheckIn.get(arg2);
+				UserCasesOnSteps obj = UserInfo.listUserCasesCheckIn.get(pos);
 				SharedPreferences settings = getActivity()
 						.getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 				RequestProcessor objr = new RequestProcessor();
 				objr.getCaseReadyStatusCheckIn(getActivity(),
 						settings.getString("tid", "no"), obj.getCaseNumber(),
-						arg2, "l");
+						pos, "l");
 
 			}
 		});
@@ -684,14 +684,14 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 			// get(0) throws when no steps were returned. The catch then skips the spinner text,
 			// the auto click and saving ccid and namesteps, but stepscheckin is still cleared
 			// below.
-			CaseUserSteps obj1 = UserInfo.listCaseCheckIn.get(0);
+			CaseUserSteps firstStep = UserInfo.listCaseCheckIn.get(0);
 			SharedPreferences settings = m_Context.getSharedPreferences(
 					"ABSPref", Context.MODE_PRIVATE);
 			settings.getString("tid", "no");
 
-			tv_selectActivity.setText(obj1.getDescription());
+			tv_selectActivity.setText(firstStep.getDescription());
 
-			System.out.println("Description : " + obj1.getDescription());
+			System.out.println("Description : " + firstStep.getDescription());
 			System.out.println("FragmentStateHolder Here to check step..."+TimeClockFragmentActivity.FragmentStateHolder.isCheckInStepId);
 			
 				// performClick runs onClick for the select-case button. While isCheckInStepId is
@@ -707,9 +707,9 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 			try {
 				// The first step in server order becomes the current step. Its id is the step_id
 				// sent by the case fetch and the ccid used by the rx and metal requests.
-				editor.putString("ccid", Integer.toString(obj1.getCaseId()));
+				editor.putString("ccid", Integer.toString(firstStep.getCaseId()));
 
-				editor.putString("namesteps", obj1.getDescription());
+				editor.putString("namesteps", firstStep.getDescription());
 
 			} catch (Exception e) {
 
@@ -909,7 +909,7 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 
 	// SIDE MENU ADAPTER TO SELECT CASES FOR CHECK IN
 	public class SelectCaseAdapterCheckIn extends BaseAdapter {
-		private List<UserCasesOnSteps> listComent = null;
+		private List<UserCasesOnSteps> caseList = null;
 		HashMap obj;
 		Context m_context = null;
 		/**
@@ -927,19 +927,19 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 
 		@SuppressLint("UseSparseArrays")
 		public SelectCaseAdapterCheckIn(List<UserCasesOnSteps> list, Context c) {
-			this.listComent = list;
+			this.caseList = list;
 			obj = new HashMap(list.size());
 			this.m_context = c;
 		}
 
 		@Override
 		public int getCount() {
-			return this.listComent.size();
+			return this.caseList.size();
 		}
 
 		@Override
 		public Object getItem(int pos) {
-			return this.listComent.get(pos);
+			return this.caseList.get(pos);
 		}
 
 		@Override
@@ -968,7 +968,7 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 
 		@Override
 		public View getView(final int pos, View convertView, ViewGroup parent) {
-			UserCasesOnSteps h_entry = this.listComent.get(pos);
+			UserCasesOnSteps h_entry = this.caseList.get(pos);
 
 			if (convertView == null) {
 				convertView = LayoutInflater.from(parent.getContext()).inflate(

@@ -975,7 +975,7 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 	 */
 	public class SelectCaseAdapter extends BaseAdapter {
 
-		private List<UserCasesOnSteps> listComent = null;
+		private List<UserCasesOnSteps> caseList = null;
 		HashMap obj = null;
 		Context m_context = null;
 		private final static int TYPE_ITEM1 = 0;
@@ -989,7 +989,7 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 
 		public SelectCaseAdapter(List<UserCasesOnSteps> list, Context c) {
 
-			this.listComent = list;
+			this.caseList = list;
 			obj = new HashMap(list.size());
 			this.m_context = c;
 
@@ -997,12 +997,12 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 
 		@Override
 		public int getCount() {
-			return listComent.size();
+			return caseList.size();
 		}
 
 		@Override
 		public Object getItem(int pos) {
-			return listComent.get(pos);
+			return caseList.get(pos);
 		}
 
 		@Override
@@ -1036,7 +1036,7 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 		@Override
 		public View getView(final int pos, View convertView, ViewGroup parent) {
 
-			UserCasesOnSteps h_entry = listComent.get(pos);
+			UserCasesOnSteps h_entry = caseList.get(pos);
 
 			if (convertView == null) {
 				convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_select_case, null);

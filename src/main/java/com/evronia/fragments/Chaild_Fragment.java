@@ -23,8 +23,8 @@ public class Chaild_Fragment extends Fragment implements View.OnClickListener,
 	 */
 	static Fragment mfrg_selectList = null;
 
-	final String FRAGMENTA = "mfrg_checkout";
-	final String FRAGMENTB = "mfrg_selectList";
+	final String TAG_CHECKOUT = "mfrg_checkout";
+	final String TAG_SELECT_LIST = "mfrg_selectList";
 	FragmentTransaction transaction;
 	Fragment mfrg_checkout = null;
 
@@ -41,7 +41,7 @@ public class Chaild_Fragment extends Fragment implements View.OnClickListener,
 		// A view made again, after back navigation or a rotation, gets back the children it had.
 		if (getChildFragmentManager().findFragmentById(R.id.rl) == null) {
 			this.transaction.add(R.id.rl, mfrg_checkout);
-			this.transaction.addToBackStack(FRAGMENTA);
+			this.transaction.addToBackStack(TAG_CHECKOUT);
 
 			this.transaction.commit();
 		}
@@ -66,7 +66,7 @@ public class Chaild_Fragment extends Fragment implements View.OnClickListener,
 			this.transaction = getChildFragmentManager().beginTransaction();
 			this.transaction.replace(R.id.rl, mfrg_selectList);// do with fragment of select case
 			// It goes on the child back stack so that popping it brings back the clock fragment.
-			this.transaction.addToBackStack(FRAGMENTA);
+			this.transaction.addToBackStack(TAG_CHECKOUT);
 			this.transaction.commit();
 		}
 	}

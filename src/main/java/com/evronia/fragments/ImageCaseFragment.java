@@ -52,7 +52,7 @@ public class ImageCaseFragment extends Fragment implements View.OnClickListener 
 	public static boolean canChange = true;
 	public static DialogFragment newFragment = null;
 	ToggleButton btn_prefix = null;
-	Calendar Cal = Calendar.getInstance();
+	Calendar calendar = Calendar.getInstance();
 	int year;
 
 	@Override
@@ -63,7 +63,7 @@ public class ImageCaseFragment extends Fragment implements View.OnClickListener 
 
 		// This must come before initComponent, which writes year + "-" into the field. With year
 		// still 0 the prefix would read "0-".
-		year = Cal.get(Calendar.YEAR);
+		year = calendar.get(Calendar.YEAR);
 		initComponent(view);
 
 		return view;

@@ -265,7 +265,7 @@ public class XMLParser {
     
    
     /**
-     * Parses the logout response. loggedIn holds the logged_out value: true opens LoginActivity,
+     * Parses the logout response. loggedOut holds the logged_out value: true opens LoginActivity,
      * while false or a missing logged_out shows an error dialog.
      */
     public void getLogout(Context mContext,String in) throws XmlPullParserException, IOException
@@ -277,7 +277,7 @@ public class XMLParser {
     	XmlPullParser xpp = factory.newPullParser();
     	
     	String text = null;
-    	boolean loggedIn=false;
+    	boolean loggedOut=false;
 
     	xpp.setInput( new StringReader ( in ) );
         int eventType = xpp.getEventType();
@@ -327,9 +327,9 @@ public class XMLParser {
 	         {
 	        	 UserInfo.userLoginInfo.isLogout(Boolean.parseBoolean(text));
 	        	 if(!Boolean.parseBoolean(text))	        		
-	        		 loggedIn=false;
+	        		 loggedOut=false;
 	        	 else
-	        		 loggedIn=true;
+	        		 loggedOut=true;
 	         }
 	         else if(xpp.getName().equals("status"))
 	         {
@@ -342,7 +342,7 @@ public class XMLParser {
          TimeCaseFragment.hideProgressBar();
         }
        
-        if(loggedIn)
+        if(loggedOut)
         {
         	final Intent mainIntent = new Intent( m_Context, LoginActivity.class );
 	         mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -806,13 +806,13 @@ public class XMLParser {
         {
             // The first step is the default. On an empty list get(0) throws, and the catch below
             // skips the label, the request and ccid.
-            CaseUserSteps obj1 = UserInfo.listCaseCheckIn.get(0);
+            CaseUserSteps firstStep = UserInfo.listCaseCheckIn.get(0);
 
             SharedPreferences settings=m_Context.getSharedPreferences("ABSPref",Context.MODE_PRIVATE);
             // tid defaults to "no" when no login has been stored, and that value is sent as it is.
             String loginID=settings.getString("tid","no");
-            CaseCheckInFragment.tv_selectActivity.setText(obj1.getDescription());
-            System.out.println("Description : " + obj1.getDescription());
+            CaseCheckInFragment.tv_selectActivity.setText(firstStep.getDescription());
+            System.out.println("Description : " + firstStep.getDescription());
 
             System.out.println("FragmentStateHolder Here to check step..."+TimeClockFragmentActivity.FragmentStateHolder.isCheckInStepId);
 
@@ -826,14 +826,14 @@ public class XMLParser {
                 imgSelectCaseAuto.performClick();
             }
 
-            new RequestProcessor().getCaseUserCasesCheckIn( m_Context,loginID, Integer.toString(obj1.getCaseId()) );
+            new RequestProcessor().getCaseUserCasesCheckIn( m_Context,loginID, Integer.toString(firstStep.getCaseId()) );
 
 
             SharedPreferences.Editor editor=settings.edit();
             try
             {
                 // ccid is the step id that getReadyStatusForButtonCheckIn later compares against.
-                editor.putString("ccid",Integer.toString(obj1.getCaseId()));
+                editor.putString("ccid",Integer.toString(firstStep.getCaseId()));
             }
             catch (Exception e)
             {
@@ -946,11 +946,11 @@ public class XMLParser {
         try
         {
             // Empty list: get(0) throws and the catch skips the label, the request and ccid.
-            CaseUserSteps obj1 = UserInfo.listCase.get(0);
+            CaseUserSteps firstStep = UserInfo.listCase.get(0);
 
             SharedPreferences settings=m_Context.getSharedPreferences("ABSPref",Context.MODE_PRIVATE);
             String loginID=settings.getString("tid","no");
-            CaseClockFragment.tv_selectActivity.setText(obj1.getDescription());
+            CaseClockFragment.tv_selectActivity.setText(firstStep.getDescription());
 
             System.out.println("FragmentStateHolder Here to check step..."+TimeClockFragmentActivity.FragmentStateHolder.isCheckOutStepId);
 
@@ -963,14 +963,14 @@ public class XMLParser {
             }
 
             // Requests the cases for the first step with the stored tid.
-            new RequestProcessor().getCaseUserCases( m_Context,loginID, Integer.toString(obj1.getCaseId()) );
+            new RequestProcessor().getCaseUserCases( m_Context,loginID, Integer.toString(firstStep.getCaseId()) );
 
 
             SharedPreferences.Editor editor=settings.edit();
             try
             {
                 // The checkout flow also writes ccid, the same key the check-in flow uses.
-                editor.putString("ccid",Integer.toString(obj1.getCaseId()));
+                editor.putString("ccid",Integer.toString(firstStep.getCaseId()));
             }
             catch (Exception e)
             {

@@ -30,7 +30,7 @@ import java.util.Calendar;
 public class DialogEnterCaseNummber implements OnClickListener{
 	public static  Dialog dialog ;
 	Context mContext;
-	EditText inputUrl ;
+	EditText inputCaseNumber ;
 	LinearLayout btn_cancel,btn_submit;
 	TextView tv_submit;
 	Calendar c = Calendar.getInstance();
@@ -42,7 +42,7 @@ public class DialogEnterCaseNummber implements OnClickListener{
 		dialog.setContentView(R.layout.dialog_enter_case);
 		mContext = context;
 
-		inputUrl = (EditText)dialog.findViewById(R.id.et_input_url);
+		inputCaseNumber = (EditText)dialog.findViewById(R.id.et_input_url);
 
 		btn_cancel = (LinearLayout)dialog.findViewById(R.id.btn_cancel);
 		btn_submit = (LinearLayout)dialog.findViewById(R.id.btn_submit);
@@ -56,22 +56,22 @@ public class DialogEnterCaseNummber implements OnClickListener{
 
 		// The field starts with the current year and a dash, for example 2024 gives "2024-".
 		year = c.get(Calendar.YEAR);
-		inputUrl.setText(year+"-");
+		inputCaseNumber.setText(year+"-");
 
 		SharedPreferences mPrefs = mContext.getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 
 		// The prefix is kept unless the "prefix" preference is explicitly false. It defaults to
 		// true.
-		Boolean tid = mPrefs.getBoolean("prefix",true);
+		boolean prefix = mPrefs.getBoolean("prefix",true);
 
-		if(!tid){
-			inputUrl.setText("");
+		if(!prefix){
+			inputCaseNumber.setText("");
 		}
 
 		InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.showSoftInput(inputUrl, InputMethodManager.SHOW_IMPLICIT);
+		imm.showSoftInput(inputCaseNumber, InputMethodManager.SHOW_IMPLICIT);
 
-		inputUrl.setOnEditorActionListener(new OnEditorActionListener() {        
+		inputCaseNumber.setOnEditorActionListener(new OnEditorActionListener() {        
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
@@ -81,7 +81,7 @@ public class DialogEnterCaseNummber implements OnClickListener{
 			}
 		});
 		// Puts the cursor after any prefix so typing adds to it.
-		inputUrl.setSelection(inputUrl.getText().length());
+		inputCaseNumber.setSelection(inputCaseNumber.getText().length());
 	}
 
 
@@ -98,7 +98,7 @@ public class DialogEnterCaseNummber implements OnClickListener{
 
 		case R.id.btn_submit:
 			SharedPreferences mPrefs = mContext.getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
-			String caseNum = inputUrl.getText().toString();
+			String caseNum = inputCaseNumber.getText().toString();
 
 			// Only an empty field is rejected. A field holding just the year prefix is not empty
 			// and is sent.
@@ -112,8 +112,8 @@ public class DialogEnterCaseNummber implements OnClickListener{
 			}
 			// Whether the entry was sent or rejected, the field is refilled for the next entry, with
 			// the year prefix unless the "prefix" preference is false. The dialog stays open.
-			inputUrl.setText(mPrefs.getBoolean("prefix",true) ? year+"-" : "");
-			inputUrl.setSelection(inputUrl.getText().length());
+			inputCaseNumber.setText(mPrefs.getBoolean("prefix",true) ? year+"-" : "");
+			inputCaseNumber.setSelection(inputCaseNumber.getText().length());
 			break;
 
 		default:
@@ -121,10 +121,10 @@ public class DialogEnterCaseNummber implements OnClickListener{
 		}
 	}
 
-	class CurrencyTextWatcher implements TextWatcher{
+	class CaseNumberTextWatcher implements TextWatcher{
 		boolean mEditing=false;
 
-		public CurrencyTextWatcher(){}
+		public CaseNumberTextWatcher(){}
 
 		@Override
 		public synchronized void afterTextChanged(Editable s) {

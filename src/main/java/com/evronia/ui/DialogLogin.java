@@ -56,7 +56,7 @@ public class DialogLogin implements OnClickListener{
 		btn_cancel.setOnClickListener(this);
 		btn_submit.setOnClickListener(this);
 		// Submit is styled enabled only while the text is longer than 7 characters.
-		inputUrl.addTextChangedListener(new CurrencyTextWatcher());
+		inputUrl.addTextChangedListener(new UrlTextWatcher());
 		
 		inputUrl.requestFocus();
 		InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -101,10 +101,10 @@ public class DialogLogin implements OnClickListener{
 		return dialog;
 	}
 
-	class CurrencyTextWatcher implements TextWatcher{
+	class UrlTextWatcher implements TextWatcher{
 		boolean mEditing=false;
 
-		public CurrencyTextWatcher(){}
+		public UrlTextWatcher(){}
 
 		@Override
 		public synchronized void afterTextChanged(Editable s) {

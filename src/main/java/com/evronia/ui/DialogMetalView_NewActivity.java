@@ -72,7 +72,7 @@ public class DialogMetalView_NewActivity extends DialogFragment implements View.
 	String wheelMenu2[] = {   "state 1", "state 2", "state 3" };
 	String wheelMenu3[] = {   "Peshawar", "Quetta", "Lahore", "Karachi", "Faisalabad", "Multan" };
 
-	static ArrayWheelAdapter AWA = null;
+	static ArrayWheelAdapter wheel1Adapter = null;
 
 	OnWheelScrollListener scrolledListener = new OnWheelScrollListener() {
 		public void onScrollStarts(WheelView wheel) {
@@ -370,8 +370,8 @@ public class DialogMetalView_NewActivity extends DialogFragment implements View.
 	private void initWheel1(int id) {
 		// Stored in a static field, so it refers to the view of the most recently created dialog.
 		wheel1 = (WheelView) v.findViewById(id);
-		AWA = new ArrayWheelAdapter(mContext, wheelMenu1);
-		wheel1.setViewAdapter(AWA);
+		wheel1Adapter = new ArrayWheelAdapter(mContext, wheelMenu1);
+		wheel1.setViewAdapter(wheel1Adapter);
 		wheel1.setMinimumWidth(200);
 		wheel1.setVisibleItems(2);
 		wheel1.setCurrentItem(0);

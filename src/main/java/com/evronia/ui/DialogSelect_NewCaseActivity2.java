@@ -163,7 +163,7 @@ public class DialogSelect_NewCaseActivity2 extends DialogFragment implements
 		System.out.println("debug "+temp.getActivityId());
 	}
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 		
 	}

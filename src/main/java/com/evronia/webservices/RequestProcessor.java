@@ -33,8 +33,8 @@ import org.apache.http.message.BasicHeader;
 public class RequestProcessor {
 	Context m_Context = null;
 	String url = null;
-	EditText temp = null;
-	TextView tempTextView = null;
+	EditText statusView = null;
+	TextView activityView = null;
 	TextView tempTextViewAct;
 	int rowofCase;
 
@@ -114,9 +114,9 @@ public class RequestProcessor {
 				}
 
 				@Deprecated
-				public void onFailure(int arg0, Header[] headers,
+				public void onFailure(int statusCode, Header[] headers,
 						Throwable throwable, String response) {
-					super.onFailure(arg0, headers, throwable, response);
+					super.onFailure(statusCode, headers, throwable, response);
 					// Every failure that reaches this handler shows the tech-id message, including
 					// transport errors after the connectivity check has passed.
 					LoginActivity.ui_center_loading.setVisibility(View.INVISIBLE);
@@ -221,10 +221,10 @@ public class RequestProcessor {
 				}
 
 				@Deprecated
-				public void onFailure(int arg0, Header[] headers,
-						Throwable arg1, String arg2) {
+				public void onFailure(int statusCode, Header[] headers,
+						Throwable error, String content) {
 					TimeCaseFragment.hideProgressBar();
-					super.onFailure(arg0, headers, arg1, arg2);
+					super.onFailure(statusCode, headers, error, content);
 				}
 			};
 			NetworkManger.post(mContext, "event=" + event, se, "application/xml",
@@ -236,7 +236,7 @@ public class RequestProcessor {
 	// FOR LIVE CLOCK STATUS
 	public void getUserClockStatus(Context mContext, String loginID,
 			EditText txt) {
-		temp = txt;
+		statusView = txt;
 		StringEntity se = null;
 		String xml = "<request><employee_id>" + escapeXml(loginID) + "</employee_id></request>";
 		m_Context = mContext;
@@ -269,9 +269,9 @@ public class RequestProcessor {
 				}
 
 				@Deprecated
-				public void onFailure(int arg0, Header[] headers,
-						Throwable arg1, String arg2) {
-					super.onFailure(arg0, headers, arg1, arg2);
+				public void onFailure(int statusCode, Header[] headers,
+						Throwable error, String content) {
+					super.onFailure(statusCode, headers, error, content);
 				}
 			};
 			NetworkManger.post(mContext, "event=" + event, se, "application/xml",
@@ -282,10 +282,10 @@ public class RequestProcessor {
 	// FOR CHANGE CLOCK STATUS
 	public void changeUserClockStatus(Context mContext, String loginID,
 			String activity, boolean isClockIN, EditText txt, TextView txtviewAct) {
-		// temp and tempTextView reach the parser only when the response arrives. A later call that
-		// sets them first sends this response's result to that call's views.
-		temp = txt;
-		tempTextView = txtviewAct;
+		// statusView and activityView reach the parser only when the response arrives. A later call
+		// that sets them first sends this response's result to that call's views.
+		statusView = txt;
+		activityView = txtviewAct;
 		StringEntity se = null;
 		// The boolean is written as "true" or "false". For employee "7", clock-in and activity "3"
 		// the body is
@@ -316,18 +316,18 @@ public class RequestProcessor {
 					try {
 						TimeCaseFragment.hideProgressBar();
 						XMLParser parser = new XMLParser();
-						parser.changeClockStatus(m_Context, response, temp,
-								tempTextView);
+						parser.changeClockStatus(m_Context, response, statusView,
+								activityView);
 					} catch (Exception e) {
 						Log.i("ddd", "iii");
 					}
 				}
 
 				@Deprecated
-				public void onFailure(int arg0, Header[] headers,
-						Throwable arg1, String arg2) {
+				public void onFailure(int statusCode, Header[] headers,
+						Throwable error, String content) {
 					TimeCaseFragment.hideProgressBar();
-					super.onFailure(arg0, headers, arg1, arg2);
+					super.onFailure(statusCode, headers, error, content);
 				}
 			};
 			NetworkManger.post(mContext, "event=" + event, se, "application/xml",
@@ -340,9 +340,9 @@ public class RequestProcessor {
 	public void changeUserActivity(Context mContext, String loginID,
 			String activity, TextView txt) {
 		StringEntity se = null;
-		// tempTextView is shared with changeUserClockStatus. Whichever call sets it last decides
+		// activityView is shared with changeUserClockStatus. Whichever call sets it last decides
 		// which view both pending responses update.
-		tempTextView = txt;
+		activityView = txt;
 		String xml = "<request><employee_id>" + escapeXml(loginID) + "</employee_id>"
 				+ "<employee_activityid>" + escapeXml(activity) + "</employee_activityid>"
 				+ "</request>";
@@ -369,17 +369,17 @@ public class RequestProcessor {
 						TimeCaseFragment.hideProgressBar();
 						XMLParser parser = new XMLParser();
 						parser.changeActivityStatus(m_Context, response,
-								tempTextView);
+								activityView);
 					} catch (Exception e) {
 						Log.i("ddd", "iii");
 					}
 				}
 
 				@Deprecated
-				public void onFailure(int arg0, Header[] headers,
-						Throwable arg1, String arg2) {
+				public void onFailure(int statusCode, Header[] headers,
+						Throwable error, String content) {
 					TimeCaseFragment.hideProgressBar();
-					super.onFailure(arg0, headers, arg1, arg2);
+					super.onFailure(statusCode, headers, error, content);
 				}
 			};
 			NetworkManger.post(mContext, "event=" + event, se, "application/xml",
@@ -424,9 +424,9 @@ public class RequestProcessor {
 				}
 
 				@Deprecated
-				public void onFailure(int arg0, Header[] headers,
-						Throwable arg1, String arg2) {
-					super.onFailure(arg0, headers, arg1, arg2);
+				public void onFailure(int statusCode, Header[] headers,
+						Throwable error, String content) {
+					super.onFailure(statusCode, headers, error, content);
 				}
 			};
 			NetworkManger.post(mContext, "event=" + event, se, "application/xml",
@@ -471,10 +471,10 @@ public class RequestProcessor {
 				}
 
 				@Deprecated
-				public void onFailure(int arg0, Header[] headers,
-						Throwable arg1, String arg2) {
+				public void onFailure(int statusCode, Header[] headers,
+						Throwable error, String content) {
 					CaseCheckInFragment.hideProgressBar();
-					super.onFailure(arg0, headers, arg1, arg2);
+					super.onFailure(statusCode, headers, error, content);
 				}
 			};
 			NetworkManger.post(mContext, "event=" + event, se, "application/xml",
@@ -515,10 +515,10 @@ public class RequestProcessor {
 				}
 
 				@Deprecated
-				public void onFailure(int arg0, Header[] headers,
-						Throwable arg1, String arg2) {
+				public void onFailure(int statusCode, Header[] headers,
+						Throwable error, String content) {
 					CaseClockFragment.hideProgressBar();
-					super.onFailure(arg0, headers, arg1, arg2);
+					super.onFailure(statusCode, headers, error, content);
 				}
 			};
 			NetworkManger.post(mContext, "event=" + event, se, "application/xml",
@@ -564,10 +564,10 @@ public class RequestProcessor {
 				}
 
 				@Deprecated
-				public void onFailure(int arg0, Header[] headers,
-						Throwable arg1, String arg2) {
+				public void onFailure(int statusCode, Header[] headers,
+						Throwable error, String content) {
 					CaseCheckInFragment.hideProgressBar();
-					super.onFailure(arg0, headers, arg1, arg2);
+					super.onFailure(statusCode, headers, error, content);
 				}
 			};
 			NetworkManger.post(mContext, "event=" + event, se, "application/xml",
@@ -628,9 +628,9 @@ public class RequestProcessor {
 				}
 
 				@Deprecated
-				public void onFailure(int arg0, Header[] headers,
-						Throwable arg1, String arg2) {
-					super.onFailure(arg0, headers, arg1, arg2);
+				public void onFailure(int statusCode, Header[] headers,
+						Throwable error, String content) {
+					super.onFailure(statusCode, headers, error, content);
 				}
 			};
 			NetworkManger.post(mContext, "event=" + event, se, "application/xml",
@@ -676,9 +676,9 @@ public class RequestProcessor {
 			}
 
 			@Deprecated
-			public void onFailure(int arg0, Header[] headers, Throwable arg1,
-					String arg2) {
-				super.onFailure(arg0, headers, arg1, arg2);
+			public void onFailure(int statusCode, Header[] headers, Throwable error,
+					String content) {
+				super.onFailure(statusCode, headers, error, content);
 			}
 		};
 		NetworkManger.post(mContext, "event=" + event, se, "application/xml",
@@ -719,10 +719,10 @@ public class RequestProcessor {
 			}
 
 			@Deprecated
-			public void onFailure(int arg0, Header[] headers, Throwable arg1,
-					String arg2) {
+			public void onFailure(int statusCode, Header[] headers, Throwable error,
+					String content) {
 
-				super.onFailure(arg0, headers, arg1, arg2);
+				super.onFailure(statusCode, headers, error, content);
 			}
 		};
 		NetworkManger.post(mContext, "event=" + event, se, "application/xml",
@@ -766,10 +766,10 @@ public class RequestProcessor {
 			}
 
 			@Deprecated
-			public void onFailure(int arg0, Header[] headers, Throwable arg1,
-					String arg2) {
+			public void onFailure(int statusCode, Header[] headers, Throwable error,
+					String content) {
 
-				super.onFailure(arg0, headers, arg1, arg2);
+				super.onFailure(statusCode, headers, error, content);
 			}
 		};
 		NetworkManger.post(mContext, "event=" + event, se, "application/xml",
@@ -807,10 +807,10 @@ public class RequestProcessor {
 			}
 
 			@Deprecated
-			public void onFailure(int arg0, Header[] headers, Throwable arg1,
-					String arg2) {
+			public void onFailure(int statusCode, Header[] headers, Throwable error,
+					String content) {
 
-				super.onFailure(arg0, headers, arg1, arg2);
+				super.onFailure(statusCode, headers, error, content);
 			}
 		};
 		NetworkManger.post(mContext, "event=" + event, se, "application/xml",
@@ -853,10 +853,10 @@ public class RequestProcessor {
 			}
 
 			@Deprecated
-			public void onFailure(int arg0, Header[] headers, Throwable arg1,
-					String arg2) {
+			public void onFailure(int statusCode, Header[] headers, Throwable error,
+					String content) {
 
-				super.onFailure(arg0, headers, arg1, arg2);
+				super.onFailure(statusCode, headers, error, content);
 			}
 		};
 		NetworkManger.post(mContext, "event=" + event, se, "application/xml",
@@ -895,10 +895,10 @@ public class RequestProcessor {
 			}
 
 			@Deprecated
-			public void onFailure(int arg0, Header[] headers, Throwable arg1,
-					String arg2) {
+			public void onFailure(int statusCode, Header[] headers, Throwable error,
+					String content) {
 
-				super.onFailure(arg0, headers, arg1, arg2);
+				super.onFailure(statusCode, headers, error, content);
 			}
 		};
 		NetworkManger.post(mContext, "event=" + event, se, "application/xml",
@@ -955,10 +955,10 @@ public class RequestProcessor {
 			}
 
 			@Deprecated
-			public void onFailure(int arg0, Header[] headers, Throwable arg1,
-					String arg2) {
+			public void onFailure(int statusCode, Header[] headers, Throwable error,
+					String content) {
 
-				super.onFailure(arg0, headers, arg1, arg2);
+				super.onFailure(statusCode, headers, error, content);
 			}
 		};
 		NetworkManger.post(mContext, "event=" + event, se, "application/xml",
@@ -1025,9 +1025,9 @@ public class RequestProcessor {
 				}
 
 				@Deprecated
-				public void onFailure(int arg0, Header[] headers,
-						Throwable arg1, String arg2) {
-					super.onFailure(arg0, headers, arg1, arg2);
+				public void onFailure(int statusCode, Header[] headers,
+						Throwable error, String content) {
+					super.onFailure(statusCode, headers, error, content);
 				}
 			};
 			NetworkManger.post(mContext, "event=" + event, se, "application/xml",
@@ -1090,9 +1090,9 @@ public class RequestProcessor {
 				}
 
 				@Deprecated
-				public void onFailure(int arg0, Header[] headers,
-						Throwable arg1, String arg2) {
-					super.onFailure(arg0, headers, arg1, arg2);
+				public void onFailure(int statusCode, Header[] headers,
+						Throwable error, String content) {
+					super.onFailure(statusCode, headers, error, content);
 				}
 			};
 			NetworkManger.post(mContext, "event=" + event, se, "application/xml",
@@ -1186,12 +1186,12 @@ public class RequestProcessor {
 				}
 
 				@Deprecated
-				public void onFailure(int arg0, Header[] headers,
-						Throwable arg1, String arg2) {
+				public void onFailure(int statusCode, Header[] headers,
+						Throwable error, String content) {
 
 					// Hide Progress Dialog
 					CaseCheckInFragment.hideProgressBar();
-					super.onFailure(arg0, headers, arg1, arg2);
+					super.onFailure(statusCode, headers, error, content);
 				}
 			};
 
@@ -1274,12 +1274,12 @@ public class RequestProcessor {
 				}
 
 				@Deprecated
-				public void onFailure(int arg0, Header[] headers,
-						Throwable arg1, String arg2) {
+				public void onFailure(int statusCode, Header[] headers,
+						Throwable error, String content) {
 
 					// Hide Progress Dialog
 					CaseClockFragment.hideProgressBar();
-					super.onFailure(arg0, headers, arg1, arg2);
+					super.onFailure(statusCode, headers, error, content);
 				}
 			};
 

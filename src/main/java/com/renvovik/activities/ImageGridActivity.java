@@ -49,13 +49,13 @@ public class ImageGridActivity extends AbsListViewBaseActivity {
 		// throw NumberFormatException.
 		int r = Integer.parseInt(rid);
 		int arraySize = cases().get(r).images.size();
-		int arraySize1 = cases().get(r).caption.size();
+		int captionCount = cases().get(r).caption.size();
 		imageUrls = new String[arraySize];
 		String[] descriptions = new String[arraySize];
 		for (int i = 0; i < arraySize; i++)
 			imageUrls[i] = cases().get(r).images.get(i);
 		// A caption past the last image describes no image and is left out.
-		for (int i = 0; i < arraySize1 && i < arraySize; i++)
+		for (int i = 0; i < captionCount && i < arraySize; i++)
 			descriptions[i] = cases().get(r).caption.get(i);
 		
 		// RGB_565 uses 2 bytes per pixel instead of 4. For example, a 200x200 thumbnail takes
@@ -198,7 +198,7 @@ public class ImageGridActivity extends AbsListViewBaseActivity {
 			holder.buttonRetry.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Resetting toastCheck lets a failed retry show its message again. Otherwise
 					// only the first failure across the whole grid toasts.
 					toastCheck = true;
