@@ -37,7 +37,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.evronia.adapter.SpinCaseAdapter;
 import com.evronia.knowledgebase.UserInfo;
 import com.evronia.model.CaseUserSteps;
 import com.evronia.model.UserCasesOnSteps;
@@ -616,9 +615,6 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 	public void getCaseListCheckIn(Context mContext, String in)
 			throws XmlPullParserException, IOException {
 		System.out.println("Description : in Parser");
-		LayoutInflater inflater = (LayoutInflater) mContext
-				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflater.inflate(R.layout.fragment_case_checkin, null);
 		m_Context = mContext;
 		UserInfo.listCaseCheckIn.clear();
 		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -671,13 +667,6 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 			eventType = xpp.next();
 		}
 
-		// Creating adapter for spinner
-		SpinCaseAdapter dataAdapter = new SpinCaseAdapter(m_Context,
-				android.R.layout.simple_spinner_item,
-				UserInfo.listCaseCheckIn);
-		// Drop down layout style - list view with radio button
-		dataAdapter
-				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		// CASE SIDE MENU UPDATE
 
 		try {

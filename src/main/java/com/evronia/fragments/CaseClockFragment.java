@@ -37,7 +37,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.evronia.adapter.SpinCaseAdapter;
 import com.evronia.knowledgebase.UserInfo;
 import com.evronia.model.CaseUserSteps;
 import com.evronia.model.UserCasesOnSteps;
@@ -625,11 +624,6 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 	public void getCaseList(Context mContext, String in)
 			throws XmlPullParserException, IOException {
 
-		LayoutInflater inflater = null;
-		inflater = (LayoutInflater) mContext
-				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflater.inflate(R.layout.fragment_case_checkout, null);
-	
 		m_Context = mContext;
 		
 		// Cleared before parsing, so an error part-way through leaves only the steps read so far.
@@ -692,12 +686,6 @@ public class CaseClockFragment extends Fragment implements View.OnClickListener,
 			eventType = xpp.next();
 		}
 		
-		// Loading Spinner Adapter...
-
-		SpinCaseAdapter dataAdapter = new SpinCaseAdapter(m_Context,android.R.layout.simple_spinner_item, UserInfo.listCase);
-				
-		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-	
 		// Loading Cases
 		
 		try {

@@ -78,16 +78,11 @@ public class ImageCaseFragment extends Fragment implements View.OnClickListener 
 		SharedPreferences settings = getActivity().getSharedPreferences(
 				"ABSPref", Context.MODE_PRIVATE);
 
-		Boolean tid = settings.getBoolean("prefix", true);
-
 		// The field always starts with the year prefix. The stored "prefix" setting only decides
 		// the toggle state below.
 		case_number.setText(year + "-");
 		// This puts the caret after the prefix so typing appends the case number.
 		case_number.setSelection(case_number.getText().length());
-
-		if (tid) {
-		}
 
 		btn_prefix = (ToggleButton) view.findViewById(R.id.btn_prefix);
 		ll_caseImages = (RelativeLayout) view.findViewById(R.id.ll_checkout);

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,8 +16,6 @@ import android.widget.Toast;
 import com.evronia.adapter.SelectCaseAdapter;
 import com.evronia.adapter.SelectMainCheckinCaseAdapter;
 import com.evronia.adapter.SelectMainCheckoutCaseAdapter;
-import com.evronia.adapter.SpinAdapter;
-import com.evronia.adapter.SpinCaseAdapter;
 import com.evronia.fragments.CaseCheckInFragment;
 import com.evronia.fragments.CaseClockFragment;
 import com.evronia.fragments.TimeCaseFragment;
@@ -47,7 +44,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -125,11 +121,8 @@ public class XMLParser {
 
 
         NodeList empid = doc.getElementsByTagName("employee_id");
-        Element idElement = (Element) empid.item(0);
-        idElement.getNodeValue();
 
         NodeList empname = doc.getElementsByTagName("employee_name");
-        Element element = (Element) empname.item(0);
 
 
         Log.i("  ", "Item : " + empid.item(0).getTextContent().trim() + "   " + 
@@ -153,7 +146,7 @@ public class XMLParser {
     	// text is not reset between elements here, so an element with no content reads the
     	// previous element's text.
     	String text = null;
-    	boolean isRight = true,loggedIn=false;
+    	boolean loggedIn=false;
 
     	xpp.setInput( new StringReader ( in ) );
         int eventType = xpp.getEventType();
@@ -255,12 +248,9 @@ public class XMLParser {
 		// commit writes synchronously, so the values are stored before the activity below is
 		// started.
 		editor.commit();
-        // isRight never changes, so reaching this point always starts TimeClockFragmentActivity.
-        if(isRight)
-        {
-        	m_Context.startActivity( new Intent( m_Context,
-					TimeClockFragmentActivity.class ) );
-        }
+        // Reaching this point always starts TimeClockFragmentActivity.
+        m_Context.startActivity( new Intent( m_Context,
+				TimeClockFragmentActivity.class ) );
     }
     
    
@@ -426,11 +416,6 @@ public class XMLParser {
 		// progress is dismissed only when no error_id was found; the error path returns before
 		// this.
 		TimeCaseFragment.progress.dismiss();
-		SpinAdapter dataAdapter = new SpinAdapter(m_Context,
-				android.R.layout.simple_spinner_item, UserInfo.listActivity);
-		dataAdapter
-				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-
 		Log.i("size", Integer.toString(UserInfo.listActivity.size()));
 
 	}
@@ -508,7 +493,6 @@ public class XMLParser {
 		{
 			editor.putString("tid",Integer.toString(UserInfo.userLoginInfo.getEmpId()));
 			editor.putString("clock",Boolean.toString(UserInfo.userLoginInfo.isClockedIn()));
-			UserInfo.userLoginInfo.isClockedIn();
 		}
 		catch (Exception e)
         {
@@ -708,11 +692,6 @@ public class XMLParser {
 		
 
 		System.out.println("Description : in Parser");
-		LayoutInflater inflater = (LayoutInflater) mContext
-				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
-		inflater.inflate(R.layout.fragment_case_checkin,
-				null);
 		
 		
 		m_Context = mContext;
@@ -797,11 +776,6 @@ public class XMLParser {
 
         }
 
-        SpinCaseAdapter dataAdapter = new SpinCaseAdapter ( m_Context,
-                android.R.layout.simple_spinner_item, UserInfo.listCaseCheckIn );
-        dataAdapter
-                .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-
         try
         {
             // The first step is the default. On an empty list get(0) throws, and the catch below
@@ -854,11 +828,6 @@ public class XMLParser {
 	 */
 	public void getCaseList(Context mContext, String in)
 			throws XmlPullParserException, IOException {
-		LayoutInflater inflater = (LayoutInflater) mContext
-				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
-		inflater.inflate(R.layout.fragment_case_checkout, null);
-
 		m_Context = mContext;
         // Cleared before parsing, so an error response leaves listCase empty.
         UserInfo.listCase.clear();
@@ -937,11 +906,6 @@ public class XMLParser {
             eventType = xpp.next();
 
         }
-
-        SpinCaseAdapter dataAdapter = new SpinCaseAdapter ( m_Context,
-                android.R.layout.simple_spinner_item, UserInfo.listCase );
-        dataAdapter
-                .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         try
         {
@@ -1916,7 +1880,7 @@ public class XMLParser {
 	    
 	    // mContext must be a FragmentActivity. Any other Context throws ClassCastException here,
 	    // after UserInfo.RxData is already filled.
-	    FragmentActivity activity=(FragmentActivity) (FragmentActivity) mContext;
+	    FragmentActivity activity=(FragmentActivity) mContext;
         FragmentManager fm = activity.getSupportFragmentManager();
         
         // Show Alert DialogFragment
@@ -2122,7 +2086,7 @@ public class XMLParser {
 	    
 	    UserInfo.RxData.add(obj);
 	    
-	    FragmentActivity activity=(FragmentActivity) (FragmentActivity) mContext;
+	    FragmentActivity activity=(FragmentActivity) mContext;
         FragmentManager fm = activity.getSupportFragmentManager();
         
         // Show Alert DialogFragment
@@ -2268,7 +2232,7 @@ public class XMLParser {
         // replaced above.
         if(show==true)
         {
-        	FragmentActivity activity=(FragmentActivity) (FragmentActivity) mContext;
+        	FragmentActivity activity=(FragmentActivity) mContext;
             FragmentManager fm = activity.getSupportFragmentManager();
             
             // Show Alert DialogFragment
@@ -2408,7 +2372,7 @@ public class XMLParser {
 	    
         if(show==true)
         {
-        	FragmentActivity activity=(FragmentActivity) (FragmentActivity) mContext;
+        	FragmentActivity activity=(FragmentActivity) mContext;
             FragmentManager fm = activity.getSupportFragmentManager();
             
             // Show Alert DialogFragment

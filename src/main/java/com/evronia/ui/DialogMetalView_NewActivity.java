@@ -110,16 +110,16 @@ public class DialogMetalView_NewActivity extends DialogFragment implements View.
 		metal_edit_text.setHint("Enter Metal Weight");
 
 		// Tooth names for the first wheel
-		ArrayList<String> list1 = new ArrayList<String>();
+		ArrayList<String> toothNames = new ArrayList<String>();
 		for (ArrayList<String> list : toothMetal) {
-			list1.add(list.get(1));
+			toothNames.add(list.get(1));
 		}
-		wheelMenu1 = new String[list1.size()];
-		wheelMenu1 = list1.toArray(wheelMenu1);
+		wheelMenu1 = new String[toothNames.size()];
+		wheelMenu1 = toothNames.toArray(wheelMenu1);
 
 		currentToothMetal = 0;
 		String firstToothID = toothMetal.get(currentToothMetal).get(0);
-		ArrayList<String> list2 = new ArrayList<String>();
+		ArrayList<String> metalNames = new ArrayList<String>();
 		ArrayList<String> newListMetalWeight = new ArrayList<String>();
 		ArrayList<String> newListMetalID = new ArrayList<String>();
 
@@ -137,14 +137,14 @@ public class DialogMetalView_NewActivity extends DialogFragment implements View.
 			// Keeps only the selected tooth's rows. The three lists stay aligned by position, so
 			// wheel 3 item i maps to newListMetalID.get(i) and newListMetalWeight.get(i).
 			if (firstToothID.equals(MetalToothID)) {
-				list2.add(list.get(2));
+				metalNames.add(list.get(2));
 				newListMetalWeight.add(list.get(3));
 				newListMetalID.add(list.get(1));
 			}
 		}
 
-		wheelMenu3 = new String[list2.size()];
-		wheelMenu3 = list2.toArray(wheelMenu3);
+		wheelMenu3 = new String[metalNames.size()];
+		wheelMenu3 = metalNames.toArray(wheelMenu3);
 
 		// The wheels are built only after wheelMenu1 and wheelMenu3 are filled, because each
 		// adapter takes its array as it is at this point.
@@ -277,7 +277,7 @@ public class DialogMetalView_NewActivity extends DialogFragment implements View.
 				toothMetal = UserMetalData.getTooth_metal();
 
 				String firstToothID = toothMetal.get(currentToothMetal).get(0);
-				ArrayList<String> list2 = new ArrayList<String>();
+				ArrayList<String> metalNames = new ArrayList<String>();
 				ArrayList<String> newListMetalWeight = new ArrayList<String>();
 				ArrayList<String> newListMetalID = new ArrayList<String>();
 
@@ -292,14 +292,14 @@ public class DialogMetalView_NewActivity extends DialogFragment implements View.
 					String MetalToothID = list.get(0);
 
 					if (firstToothID.equals(MetalToothID)) {
-						list2.add(list.get(2));
+						metalNames.add(list.get(2));
 						newListMetalWeight.add(list.get(3));
 						newListMetalID.add(list.get(1));
 					}
 				}
 
-				wheelMenu3 = new String[list2.size()];
-				wheelMenu3 = list2.toArray(wheelMenu3);
+				wheelMenu3 = new String[metalNames.size()];
+				wheelMenu3 = metalNames.toArray(wheelMenu3);
 
 				// Rebuilding wheel 3 resets it to item 0, so the weight and metal id below are
 				// taken from index 0 to match.
@@ -326,7 +326,7 @@ public class DialogMetalView_NewActivity extends DialogFragment implements View.
 				System.out.println("Current tooth metal : " + currentToothMetal);
 
 				String firstToothID = toothMetal.get(currentToothMetal).get(0);
-				ArrayList<String> list2 = new ArrayList<String>();
+				ArrayList<String> metalNames = new ArrayList<String>();
 				ArrayList<String> newListMetalWeight = new ArrayList<String>();
 				ArrayList<String> newListMetalID = new ArrayList<String>();
 
@@ -335,7 +335,7 @@ public class DialogMetalView_NewActivity extends DialogFragment implements View.
 					String MetalToothID = list.get(0);
 
 					if (firstToothID.equals(MetalToothID)) {
-						list2.add(list.get(2));
+						metalNames.add(list.get(2));
 						newListMetalWeight.add(list.get(3));
 						newListMetalID.add(list.get(1));
 					}

@@ -97,7 +97,7 @@ public class DialogRxView_NewActivity extends DialogFragment implements View.OnC
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						// position indexes teethData directly because list2 is built from
+						// position indexes teethData directly because toothLabels is built from
 						// teethData in the same order, with nothing filtered out.
 						ArrayList<String> toothData = teethData.get(position);
 						DialogInfo inf = new DialogInfo(mContext, "Tooth Details", "", "Tooth Shade:" + toothData.get(1), "", "Tooth Type:" + toothData.get(2), "");
@@ -107,24 +107,17 @@ public class DialogRxView_NewActivity extends DialogFragment implements View.OnC
 	    
 	    
 	    
-	    String[] items = {  "Milk", "Butter", "Yogurt", "Toothpaste", 
-	    	    "Ice Cream" };
-	    ArrayList<String> list2 = new ArrayList<String>();
+	    ArrayList<String> toothLabels = new ArrayList<String>();
 	    
 	    // One label per tooth, in teethData order.
 	    for(ArrayList<String> list : teethData){
-	    	list2.add("Tooth Number: " + list.get(0));
+	    	toothLabels.add("Tooth Number: " + list.get(0));
 	    }
 
 	    
 	    
-	    ArrayList<String> list = new ArrayList<String>();
-	    
-	    for(int i=0;i< items.length;i++)
-	    	list.add(items[i]);
-	    
 	    final StableArrayAdapter adapter = new StableArrayAdapter(getActivity(),
-	        android.R.layout.simple_list_item_1, list2);
+	        android.R.layout.simple_list_item_1, toothLabels);
 	    listView.setAdapter(adapter);
 	    
 		return v;  

@@ -51,8 +51,6 @@ public class DialogSelect_NewCaseActivity extends DialogFragment implements View
                 CaseUserSteps obj = UserInfo.listCase.get(position);
                 SharedPreferences settings = getActivity().getSharedPreferences(
                         "ABSPref", Context.MODE_PRIVATE);
-                // The returned value is discarded, so this read has no effect on what follows.
-                settings.getString("tid", "no");
                 System.out.println("dev "+obj.getCaseId());
                 CaseClockFragment.tv_selectActivity.setText(obj.getDescription());
                 SharedPreferences.Editor editor = settings.edit();
@@ -72,7 +70,6 @@ public class DialogSelect_NewCaseActivity extends DialogFragment implements View
             }
         });
 
-        String[] ss = {"Milk", "Butter", "Yogurt", "Toothpaste", "Ice Cream"};
         SpinCaseAdapter ListCase = new SpinCaseAdapter(getActivity(), android.R.layout.simple_list_item_1, UserInfo.listCase);
         listView.setAdapter(ListCase);
 

@@ -71,7 +71,6 @@ public class DialogSelect_NewCaseActivity2 extends DialogFragment implements
 				
 				CaseUserSteps obj=UserInfo.listCaseCheckIn.get(position);
 				SharedPreferences settings = getActivity().getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
-				String tid = settings.getString("tid", "no");
 				
 				
 				CaseCheckInFragment.tv_selectActivity.setText(obj.getDescription());
@@ -102,8 +101,6 @@ public class DialogSelect_NewCaseActivity2 extends DialogFragment implements
 			}
 		});
 	
-		String[] items = new String[] { "Milk", "Butter", "Yogurt",
-			      "Toothpaste", "Ice Cream" };
 
 	
 	

@@ -1168,12 +1168,6 @@ public class RequestProcessor {
 					// run.
 					CaseCheckInFragment.hideProgressBar();
 
-					SharedPreferences settings = m_Context
-							.getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
-
-					// These reads do not change the stored preferences.
-					settings.getString("tid", "no");
-					settings.getString("ccid", "no");
 					try {
 						System.out
 								.println("Check In Response Count : "
@@ -1257,11 +1251,6 @@ public class RequestProcessor {
 					}
 
 					CaseClockFragment.hideProgressBar();
-					SharedPreferences settings = m_Context
-							.getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
-
-					settings.getString("tid", "no");
-					settings.getString("ccid", "no");
 					try {
 						System.out
 								.println("Check Out Response Count : "

@@ -23,17 +23,14 @@ private GalleryViewPager mViewPager;
  super.onCreate(savedInstanceState);
  setContentView(R.layout.gallery_main);
  Intent i=getIntent();
- Bundle extras=i.getExtras();
  // getStringArrayExtra returns null when the extra is absent, so callers must always pass it.
  String[] imagesUrl = i.getStringArrayExtra("imageUrls");
  
 	SharedPreferences settings = getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
-	String rid = settings.getString("rid", "no");
 	String pos = settings.getString("pos", "0");
 	// The start page comes from the "pos" preference, not the intent extra. The default "0" opens
 	// the first image; a non-numeric value makes parseInt throw.
-	int p=Integer.parseInt(pos);
-	int position=p;
+	int position=Integer.parseInt(pos);
 
 	List<String> items = new ArrayList<String>();
 	for(int index=0;index<imagesUrl.length;index++)

@@ -39,7 +39,6 @@ public class ImageGridActivity extends AbsListViewBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ac_image_grid);
-		getActionBar();
 		getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		getActionBar().setCustomView(R.layout.actionbar_grid_image);
 		
@@ -71,7 +70,7 @@ public class ImageGridActivity extends AbsListViewBaseActivity {
 		
 		
 		listView = (GridView) findViewById(R.id.gridview);
-		((GridView) listView).setAdapter(new ImageAdapter());
+		listView.setAdapter(new ImageAdapter());
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -124,13 +123,10 @@ public class ImageGridActivity extends AbsListViewBaseActivity {
 	private void startImagePagerActivity(int position) {
 		
 		Intent intent = new Intent(this, GalleryUrlActivity.class);
-		Bundle b = new Bundle();
 		// The position goes both into the intent and into the "pos" preference, which is what
 		// GalleryUrlActivity reads.
 		intent.putExtra("pos", position);
 		intent.putExtra("imageUrls", imageUrls);
-		
-		intent.putExtras(b);
 		SharedPreferences settings = getSharedPreferences("ABSPref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		try
@@ -207,13 +203,12 @@ public class ImageGridActivity extends AbsListViewBaseActivity {
 				}
 			});
 			
-			final ViewHolder holderRef = holder;
 			imageLoader.displayImage(imageUrls[position], holder.imageView,
 					options, new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
-							holderRef.progressBar.setProgress(0);
-							holderRef.progressBar.setVisibility(View.VISIBLE);
+							holder.progressBar.setProgress(0);
+							holder.progressBar.setVisibility(View.VISIBLE);
 						}
 
 						@Override
@@ -234,15 +229,15 @@ public class ImageGridActivity extends AbsListViewBaseActivity {
 									Toast.makeText(ImageGridActivity.this, "Image not found", Toast.LENGTH_SHORT).show();
 								}
 							}
-							holderRef.progressBar.setVisibility(View.GONE);
-							changeLayout("fail", holderRef.layoutLoading, holderRef.layoutRetry);
+							holder.progressBar.setVisibility(View.GONE);
+							changeLayout("fail", holder.layoutLoading, holder.layoutRetry);
 						}
 
 						@Override
 						public void onLoadingComplete(String imageUri, View view,
 								Bitmap loadedImage) {
-							holderRef.progressBar.setVisibility(View.GONE);
-							changeLayout("success", holderRef.layoutLoading, holderRef.layoutRetry);
+							holder.progressBar.setVisibility(View.GONE);
+							changeLayout("success", holder.layoutLoading, holder.layoutRetry);
 
 						}
 					}, new ImageLoadingProgressListener() {
@@ -252,7 +247,7 @@ public class ImageGridActivity extends AbsListViewBaseActivity {
 							// Percent received; for example, 30,000 of 120,000 bytes gives 25. A
 							// total of 0 yields Infinity or NaN, which Math.round turns into
 							// Integer.MAX_VALUE or 0.
-							holderRef.progressBar.setProgress(Math.round(100.0f
+							holder.progressBar.setProgress(Math.round(100.0f
 									* current / total));
 						}
 					});

@@ -17,7 +17,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -35,7 +34,6 @@ import com.google.analytics.tracking.android.EasyTracker;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 public class TimeClockFragmentActivity extends FragmentActivity implements View.OnClickListener {
 
@@ -187,8 +185,7 @@ public class TimeClockFragmentActivity extends FragmentActivity implements View.
 						CaseClockFragment.list_main_case_checkout.invalidateViews();
 
 						if(FragmentStateHolder.isCheckOutStepId){
-							CaseClockFragment obj = mFragmentCaseClock;
-							obj.ImageBtnSelectCase();
+							mFragmentCaseClock.ImageBtnSelectCase();
 						}
 					}catch(Exception e){}
 					System.out.println("FragmentStateHolder Main Case Check Out : "+CaseClockFragment.list_main_case_checkout.getCount());
@@ -204,8 +201,7 @@ public class TimeClockFragmentActivity extends FragmentActivity implements View.
 						CaseCheckInFragment.list_main_case_checkin.invalidateViews();
 						
 						if(FragmentStateHolder.isCheckInStepId){
-							CaseCheckInFragment obj = new CaseCheckInFragment();
-							obj.ImageBtnSelectCase();
+							new CaseCheckInFragment().ImageBtnSelectCase();
 							}
 					}catch(Exception e){}
 					System.out.println("FragmentStateHolder Main Case Check Out : "+CaseCheckInFragment.list_main_case_checkin.getCount());
@@ -254,7 +250,7 @@ public class TimeClockFragmentActivity extends FragmentActivity implements View.
 		mFragmentImage = new ImageCaseFragment();
 		mFragmentCheckIn = new CaseCheckInFragment();
 
-		mFragmentHolder = (RelativeLayout) findViewById(R.id.rl_time_case);
+		mFragmentHolder = findViewById(R.id.rl_time_case);
 
 		// After a configuration change, this restores the fragment that matches the saved tag. If
 		// the tag matches none of the four, the transaction only records a back stack entry.
@@ -440,11 +436,9 @@ public class TimeClockFragmentActivity extends FragmentActivity implements View.
 		try{
 			FragmentManager fm = getSupportFragmentManager();
 			Log.i("HomeScren", tag + " count  " +fm.getBackStackEntryCount());
-			boolean fg=true;
 			for (int entry = 0; entry < fm.getBackStackEntryCount(); entry++) {
-				FragmentManager fr=getSupportFragmentManager();
-				String str=fr.getBackStackEntryAt(entry).getName();
-				Fragment currentFragment=getSupportFragmentManager().findFragmentByTag(str);
+				String entryName=fm.getBackStackEntryAt(entry).getName();
+				Fragment currentFragment=fm.findFragmentByTag(entryName);
 				if(currentFragment==newFragment)
 				{
 					mFragmentTransaction.replace(mFragmentHolder.getId(), newFragment);	
@@ -454,14 +448,11 @@ public class TimeClockFragmentActivity extends FragmentActivity implements View.
 					return;
 				}
 			}
-			// fg is never set to false, so this branch always runs when the loop finds no match.
-			if(fg){
-				mFragmentTransaction.replace(mFragmentHolder.getId(), newFragment, tag);
-				mFragmentTransaction.addToBackStack(tag);
-				mFragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-				mFragmentTransaction.commit(); 
-
-			}
+			// No entry holds the fragment.
+			mFragmentTransaction.replace(mFragmentHolder.getId(), newFragment, tag);
+			mFragmentTransaction.addToBackStack(tag);
+			mFragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+			mFragmentTransaction.commit(); 
 		}catch(Exception e){
 			Log.e("Exception ", e.getMessage());
 		}
@@ -513,16 +504,6 @@ public class TimeClockFragmentActivity extends FragmentActivity implements View.
 			progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
 			progress.show();
-
-
-			List<String> list = new ArrayList<String>();
-			list.add("list 1");
-			list.add("list 2");
-			list.add("list 3");
-
-			ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, list);
-			dataAdapter.setDropDownViewResource
-			(android.R.layout.simple_spinner_dropdown_item);
 
 
 			RequestProcessor task = new RequestProcessor();
