@@ -538,7 +538,6 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 	}
 
 	// FOR PARSING STEPS
-	// STEP 1
 	public void getCaseItemListCheckIn(Context mContext, String loginID) {
 
 		// With tid "42" the body is "<request><employee_id>42</employee_id></request>". The steps
@@ -611,7 +610,6 @@ public class CaseCheckInFragment extends Fragment implements View.OnClickListene
 		return status;
 	}
 
-	// STEP 1.2
 	public void getCaseListCheckIn(Context mContext, String in)
 			throws XmlPullParserException, IOException {
 		System.out.println("Description : in Parser");
